@@ -11,14 +11,14 @@ public class CurvePathBuilder {
     public static int SAMPLE_COUNT;
     public static int SAMPLE_STEP;
 
-    public boolean reversed;
+    public boolean grayscale;
     public Path outlinePath;
     public boolean isFullCircle;
     public Bitmap dialBitmap;
-    public float lineWidth;
+    public float strokeWidth;
     public float radiusPx;
     public Paint paint = new Paint();
-    public Paint outlinePaint;
+    public Paint markerPaint;
     public int segments;
 
     /**

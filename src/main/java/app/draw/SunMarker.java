@@ -111,9 +111,9 @@ public class SunMarker extends DialLayer
 
                 if (settings.showBackgroundImage2)
                     ty = (float)(ty *- 1.0);
-                // The radius shrinks as declination grows. Example: ty = 0 gives SAMPLE_SPAN/2 and
-                // ty = 23.5 gives 66.5/180 of SAMPLE_SPAN, truncated to int.
-                int r = (int)((90 - ty) * CurvePathBuilder.SAMPLE_SPAN / 2 / 90);
+                // The radius shrinks as declination grows. Example: ty = 0 gives SAMPLE_COUNT/2 and
+                // ty = 23.5 gives 66.5/180 of SAMPLE_COUNT, truncated to int.
+                int r = (int)((90 - ty) * CurvePathBuilder.SAMPLE_COUNT / 2 / 90);
                 float x = (float)(r * Math.sin(a * 3.141592653589793 / 180));
                 // Canvas y grows downward, so a negative y points toward the top of the dial at a
                 // = 0.

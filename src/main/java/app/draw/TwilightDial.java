@@ -392,7 +392,7 @@ public class TwilightDial extends DialLayer {
 		boolean hasBitmap = settings.hasBackgroundImage() && !flipped;
 		if (hasBitmap) {
 			pathBuilder.segments = layout.dialMarginA / 2;
-			pathBuilder.radius = radius;
+			pathBuilder.radiusPx = radius;
 			pathBuilder.strokeWidth = layout.smallScale();
 			
 			// The bitmap is 4 px wider than the inner area. The outline circle drawn later trims 2

@@ -101,6 +101,11 @@ public class ClockPalette {
 
     public int errorColor= 0xffc00000;
 
+    /**
+     * Colours of the map marks; index 1 marks the location.
+     */
+    public int[] markerColors= new int[] { skyColor, errorColor };
+
 
     /**
      * Returns null here. The dark palette returns an opaque black fill instead.

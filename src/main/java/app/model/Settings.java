@@ -21,6 +21,7 @@ public class Settings
 {
     public float latitude;
     public float longitude;
+    public float altitude;
     public int mapsZoom;
     public TimeZone timeZone;
     public String cityName;
@@ -75,7 +76,7 @@ public class Settings
     public Resources resources;
     public SharedPreferences prefs;
 
-    public TwilightTable twilight = new TwilightTable();
+    public TwilightTable listeners = new TwilightTable();
 
     public boolean hasBackgroundImage() {
         return showBackgroundImage || showBackgroundImage2;
@@ -195,7 +196,7 @@ public class Settings
 
         // TimeSnapshot is built from this instance, so this call stays last, after the location,
         // time zone and flags are loaded.
-        twilight.updateZones(new TimeSnapshot(this));
+        listeners.updateZones(new TimeSnapshot(this));
     }
 
     /**
@@ -226,7 +227,7 @@ public class Settings
 
         // The twilight zones depend on location and time zone, so they are recomputed after every
         // location change.
-        twilight.updateZones(new TimeSnapshot(this));
+        listeners.updateZones(new TimeSnapshot(this));
 
         // update all widgets
         BaseWidgetProvider.updateAll(context);

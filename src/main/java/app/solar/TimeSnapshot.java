@@ -16,11 +16,14 @@ public class TimeSnapshot
 	public float rotation;
 	public float longitude = 7.6F;
 	public float latitude = 47.5F;
-	public float utcOffset;
+	public float utcOffsetHours;
+	// UTC hour of the day
+	public float timeOfDay;
+	public float altitude;
 	public Calendar calendar = new GregorianCalendar();
 	public TimeZone timeZone = TimeZone.getDefault();
 	public long lastUpdate;
-	public int millis;
+	public int millisecond;
 	public String location = "unknown";
 
 	// shared by all snapshots while they refresh their fields
@@ -51,7 +54,7 @@ public class TimeSnapshot
 		return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY;
 	}
 
-	public float armAngle(Settings settings, boolean inflated)
+	public float hourHandAngle(Settings settings, boolean inflated)
 	{
 		if (settings.show24HourDial && !inflated)
 		{
@@ -74,7 +77,7 @@ public class TimeSnapshot
 			// not the timeZone field.
 			calendar.setTimeInMillis(lastUpdate);
 			calendar.setTimeZone(settings.timeZone);
-			millis = calendar.get(Calendar.MILLISECOND);
+			millisecond = calendar.get(Calendar.MILLISECOND);
 			second = calendar.get(Calendar.SECOND);
 			minute = calendar.get(Calendar.MINUTE);
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -98,7 +101,8 @@ public class TimeSnapshot
 			boolean daylight = z.inDaylightTime(new Date(lastUpdate));
 			// Offset in hours at lastUpdate, including daylight saving: a raw 3600000 plus a
 			// 3600000 saving gives 2.0.
-			utcOffset = (z.getRawOffset() + (daylight ? z.getDSTSavings() : 0)) / 3600000F;
+			utcOffsetHours = (z.getRawOffset() + (daylight ? z.getDSTSavings() : 0)) / 3600000F;
+			timeOfDay = (hour + minute / 60F - utcOffsetHours + 24) % 24;
 		}
 	}
 }

@@ -15,6 +15,6 @@ public class AutoLocationClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Starts the automatic location check with 0 as the second argument.
-        ActivityLocationAuto.checkLocationAndLaunch(main, 0);
+        ActivityLocationAuto.startAutoLocation(main, 0);
     }
 }

@@ -132,11 +132,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             clock.lastUpdate = now - now % 60000L;
             clock.refresh(displaySettings);
 
-            dialView.face.backgroundColored = displaySettings.fillBackground;
-            dialView.cityLabel.visible = displaySettings.drawText;
-            dialView.cityLabel.cityName = locationName;
-            dialView.dateLabel.visible = displaySettings.drawText;
-            dialView.face.isWidget = true;
+            dialView.themeState.drawBackground = displaySettings.fillBackground;
+            dialView.labelElement.visible = displaySettings.drawText;
+            dialView.labelElement.cityName = locationName;
+            dialView.handState.visible = displaySettings.drawText;
+            dialView.themeState.roundedBackground = true;
             dialView.draw(dialCanvas, clock, true, ClockPalette.create(displaySettings), displaySettings);
 
             remoteViews.setImageViewBitmap(R.id.widget_imageview, dialBitmap);

@@ -196,8 +196,8 @@ public class CompassView extends View {
         canvas.drawPath(northPointerRight, strokePaint);
 
         // ring is only drawn once it is large enough
-        if (!(sunArcRenderer.ringRadius < 10))
-            canvas.drawCircle(0, 0, sunArcRenderer.ringRadius, sunArcRenderer.ringPaint);
+        if (!(sunArcRenderer.radius < 10))
+            canvas.drawCircle(0, 0, sunArcRenderer.radius, sunArcRenderer.paint);
 
         //rotate ring
         canvas.rotate(-currentRotation);

@@ -156,12 +156,12 @@ public class DialRenderer {
                 }
 
                 yOffset -= diffPixel;
-                handState.labelSize = diffPixel;
+                handState.boxTop = diffPixel;
                 hourState.labelSize = diffPixel;
             } else {
                 // Without room for the text, the dial moves to the top and the text gets the gap,
                 // e.g. 1000×1200 gives a gap of 100.
-                int diffPixel = handState.labelSize = yOffset - xOffset;
+                int diffPixel = handState.boxTop = yOffset - xOffset;
                 hourState.labelSize = diffPixel;
                 yOffset = xOffset;
             }

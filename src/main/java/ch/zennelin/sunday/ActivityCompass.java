@@ -134,8 +134,8 @@ public class ActivityCompass extends BannerAdActivity {
 		// readings while the screen is hidden.
 		if(compassSensors.available)
 		{
-			compassSensors.sensorManager.registerListener(compassSensors, compassSensors.primarySensor, SensorManager.SENSOR_DELAY_NORMAL);
-			compassSensors.sensorManager.registerListener(compassSensors, compassSensors.secondarySensor, SensorManager.SENSOR_DELAY_NORMAL);
+			compassSensors.sensorManager.registerListener(compassSensors, compassSensors.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+			compassSensors.sensorManager.registerListener(compassSensors, compassSensors.magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 	}
 }

@@ -19,14 +19,14 @@ import android.widget.Toast;
 
 import b.f.g.a.a_2;
 
-import clock.app.core.LocationAutoListener;
-import clock.app.core.LocationCancelListener;
-import clock.app.core.LocationDialogShowListener;
-import clock.app.core.LocationManualListener;
-import clock.app.core.ui.BaseActivity;
-import clock.app.core.util.ClockSettings;
+import app.widget.AutoLocationClickListener;
+import app.widget.DismissClickListener;
+import app.widget.DialogButtonIconsListener;
+import app.widget.ManualLocationClickListener;
+import app.ads.BannerAdActivity;
+import app.model.Settings;
 import app.model.LocaleHelper;
-import clock.app.core.util.ScreenSettings;
+import app.model.ClockPalette;
 
 import donate.core.reminder.DonationReminder;
 import donate.core.reminder.ReminderDismissListener;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * Main clock screen. It shows the clock, asks for a location until one is set, and shows a
  * donation reminder at most once every three days.
  */
-public class ActivityMain extends BaseActivity {
+public class ActivityMain extends BannerAdActivity {
 
 	/**
 	 * Keeps the location check from running again while one started by a permission result is
@@ -59,10 +59,10 @@ public class ActivityMain extends BaseActivity {
 		setTitle(R.string.title_activity_main);
 		setContentView(R.layout.activity_main);
 
-		Locale locale = LocaleHelper.getSavedLocale(this);
+		Locale locale = LocaleHelper.loadSavedLocale(this);
 		if (locale != null) {
 			// The saved locale is applied here only for API 17 through 25. On every API level the
-			// base context also passes through LocaleHelper.wrap in attachBaseContext.
+			// base context also passes through LocaleHelper.applySavedLocale in attachBaseContext.
 			if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 26) {
 				LocaleHelper.applyLocale(this, locale, R.string.title_activity_main);
 			}
@@ -110,7 +110,7 @@ public class ActivityMain extends BaseActivity {
 		super.onResume();
 		// Screen settings are reapplied on every resume, so changes made in the preferences
 		// screens take effect when the user comes back.
-		ScreenSettings.apply(this, ClockSettings.forApp(this));
+		ClockPalette.applyToActivity(this, Settings.getDefault(this));
 
 		// update clock
 		clockView.restartClock(false);
@@ -177,8 +177,8 @@ public class ActivityMain extends BaseActivity {
 	 * prompt was already shown since the last onStop.
 	 */
 	public final void showLocationDialog() {
-		ClockSettings settings = ClockSettings.forApp(this);
-		if (!settings.locationSet) {
+		Settings settings = Settings.getDefault(this);
+		if (!settings.initialized) {
 			if (!locationDialogShown) {
 				locationDialogShown = true;
 				Builder dialogBuilder = new Builder(this);
@@ -189,14 +189,14 @@ public class ActivityMain extends BaseActivity {
 				AlertDialog dialog = dialogBuilder.create();
 				dialog.setButton(Dialog.BUTTON_POSITIVE,
 						super.getResources().getText(R.string.menu_loc_auto),
-						new LocationAutoListener(this));
-				dialog.setButton(Dialog.BUTTON_NEGATIVE, super.getResources().getText(R.string.menu_loc_manual), new LocationManualListener(this));
+						new AutoLocationClickListener(this));
+				dialog.setButton(Dialog.BUTTON_NEGATIVE, super.getResources().getText(R.string.menu_loc_manual), new ManualLocationClickListener(this));
 				dialog.setButton(Dialog.BUTTON_NEUTRAL,
 						super.getResources().getText(R.string.alert_set_location_cancel),
-						new LocationCancelListener(this));
+						new DismissClickListener(this));
 				// The show listener receives the dialog itself so it can reach the dialog's
 				// buttons.
-				dialog.setOnShowListener(new LocationDialogShowListener(this, dialog));
+				dialog.setOnShowListener(new DialogButtonIconsListener(this, dialog));
 				dialog.show();
 			}
 		}
@@ -206,7 +206,7 @@ public class ActivityMain extends BaseActivity {
 	public void attachBaseContext(Context newBase) {
 		// The context must be wrapped before super.attachBaseContext so that the activity is built
 		// on the wrapped context.
-		newBase = LocaleHelper.wrap(newBase);
+		newBase = LocaleHelper.applySavedLocale(newBase);
 		super.attachBaseContext(newBase);
 	}
 
@@ -327,13 +327,13 @@ public class ActivityMain extends BaseActivity {
 		switch (requestCode) {
 			// location permission request
 			case 61: {
-				// If checkLocationAndLaunch causes another result for this code before it returns,
+				// If startAutoLocation causes another result for this code before it returns,
 				// the flag turns that nested call into a no-op. finally clears the flag even if
 				// the check throws.
 				if (!permissionRequestActive) {
 					try {
 						permissionRequestActive = true;
-						ActivityLocationAuto.checkLocationAndLaunch(this, 0);
+						ActivityLocationAuto.startAutoLocation(this, 0);
 					} finally {
 						permissionRequestActive = false;
 					}

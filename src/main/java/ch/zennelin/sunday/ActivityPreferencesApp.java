@@ -1,7 +1,7 @@
 package ch.zennelin.sunday;
 
 import clock.app.core.PreferencesActivityBase;
-import clock.app.core.util.ClockSettings;
+import app.model.Settings;
 
 /**
  * Preferences for the in-app clock, stored as settings number 0. The fill-background and
@@ -25,7 +25,7 @@ public class ActivityPreferencesApp extends PreferencesActivityBase {
 	}
 
 	@Override
-	public ClockSettings getSettings() {
-		return	ClockSettings.forApp(this);
+	public Settings getSettings() {
+		return	Settings.getDefault(this);
 	}
 }

@@ -1,7 +1,7 @@
 package ch.zennelin.sunday;
 
 import clock.app.core.PreferencesActivityBase;
-import clock.app.core.util.ClockSettings;
+import app.model.Settings;
 
 /**
  * Preferences for the live wallpaper, stored as settings number 1. The fill-background and
@@ -25,7 +25,7 @@ public class ActivityPreferencesWallpaper extends PreferencesActivityBase {
 	}
 
 	@Override
-	public ClockSettings getSettings() {
-		return	ClockSettings.forWallpaper(this);
+	public Settings getSettings() {
+		return	Settings.getWallpaper(this);
 	}
 }

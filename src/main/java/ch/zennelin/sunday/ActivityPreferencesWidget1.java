@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import clock.app.core.PreferencesActivityBase;
-import clock.app.core.draw.DrawEngine;
-import clock.app.core.util.ClockSettings;
+import app.view.dial.DialRenderer;
+import app.model.Settings;
 
 /**
  * Preferences for the first widget (settings number 2) in advanced mode. The second-hand checkbox
@@ -18,11 +18,11 @@ public class ActivityPreferencesWidget1 extends PreferencesActivityBase {
 		super.onCreate(savedInstanceState);
 
 		SundayView clockView = (SundayView) findViewById(R.id.clockView);
-		DrawEngine drawEngine = clockView.getDrawEngine();
+		DialRenderer drawEngine = clockView.getDrawEngine();
 
 		// Ties the preview's hand state to this widget's name.
-		drawEngine.handState.widgetName =
-				ClockSettings.forWidget1(this).widgetName;
+		drawEngine.handState.extraText =
+				Settings.getWidget1(this).widgetName;
 
 		// Runs after super.onCreate, because these lookups expect the layout views to exist by
 		// then.
@@ -54,7 +54,7 @@ public class ActivityPreferencesWidget1 extends PreferencesActivityBase {
 	}
 
 	@Override
-	public ClockSettings getSettings() {
-		return ClockSettings.forWidget1(this);
+	public Settings getSettings() {
+		return Settings.getWidget1(this);
 	}
 }

@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 
-import clock.app.core.ui.BaseActivity;
+import app.ads.BannerAdActivity;
 import app.draw.DialLayer;
-import clock.app.core.draw.DrawEngine;
-import clock.app.core.util.ClockSettings;
-import clock.app.core.util.CompassSensor;
-import clock.app.core.util.ScreenSettings;
+import app.view.dial.DialRenderer;
+import app.model.Settings;
+import app.model.OrientationSensor;
+import app.model.ClockPalette;
 
 import clock.app.core.CompassSensorCheckListener;
 import clock.app.core.SunCompassCallback;
@@ -24,10 +24,10 @@ import clock.app.core.SunCompassCallback;
  * Sun compass screen. It draws a simplified dial from the app settings, which can optionally be
  * turned by compass sensor readings.
  */
-public class ActivitySunCompass extends BaseActivity {
+public class ActivitySunCompass extends BannerAdActivity {
 
 	public SundayView clockView;
-	public CompassSensor compassHelper;
+	public OrientationSensor compassHelper;
 	public boolean useCompassSensor;
 	/**
 	 * Starts at Float.MAX_VALUE before any sensor reading has been received.
@@ -42,23 +42,23 @@ public class ActivitySunCompass extends BaseActivity {
 		clockView = (SundayView) findViewById(R.id.clockView);
 
 		// use settings of the app
-		ClockSettings settings =  ClockSettings.forApp(this);
-		DrawEngine drawEngine = clockView.getDrawEngine();
-		// The overlay is removed and simple mode is set on the engine and on every dial layer, so
+		Settings settings =  Settings.getDefault(this);
+		DialRenderer drawEngine = clockView.getDrawEngine();
+		// The label layer is removed and simple mode is set on the engine and on every dial layer, so
 		// this screen draws a reduced dial.
-		drawEngine.overlay = null;
-		DialLayer[] layers = drawEngine.setDialSettings(settings, true);
+		drawEngine.labelElement = null;
+		DialLayer[] layers = drawEngine.getElements(settings, true);
 		for (int i = 0; i < layers.length; i++) {
-			layers[i].simple = true;
+			layers[i].flipped = true;
 		}
 		drawEngine.simpleMode = true;
 
 		SunCompassCallback callback = new SunCompassCallback(this);
-		compassHelper = new CompassSensor(this, callback);
+		compassHelper = new OrientationSensor(this, callback);
 
 		// The checkbox starts from the stored useCompassSensor value, and its listener gets the
 		// same settings object to update.
-		final ClockSettings suncompassSettings = ClockSettings.forApp(this);
+		final Settings suncompassSettings = Settings.getDefault(this);
 		final CheckBox cbUseCompassSensor = (CheckBox) findViewById(R.id.cb_use_compass_sensor);
 		useCompassSensor = suncompassSettings.useCompassSensor;
 		cbUseCompassSensor.setChecked(useCompassSensor);
@@ -98,7 +98,7 @@ public class ActivitySunCompass extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ScreenSettings.apply(this, ClockSettings.forApp(this));
+		ClockPalette.applyToActivity(this, Settings.getDefault(this));
 		clockView.restartClock(true);
 
 		if (compassHelper.available) {

@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 
 import support.SplashIdleHandler;
 
-import f.r;
+import b.b.k.q;
 
-import common.ContextHelper;
-import common.Defaults;
-import common.Settings;
+import app.model.ClockPalette;
+import app.model.LocaleHelper;
+import app.model.Settings;
 
-public class SplashActivity extends r {
+public class SplashActivity extends q {
 
     @Override
     public final void attachBaseContext(Context base) {
-        super.attachBaseContext(ContextHelper.wrap(base));
+        super.attachBaseContext(LocaleHelper.applySavedLocale(base));
     }
 
     @Override
@@ -30,20 +30,19 @@ public class SplashActivity extends r {
         setTitle(R.string.title_activity_main);
         View view = new View(this);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        Settings prefs = Settings.get(this);
-        // Uses the stored "background_col" and falls back to the default for these settings, so
-        // the splash never shows an unset colour.
-        view.setBackgroundColor(prefs.getInt("background_col", Defaults.forSettings(prefs).backgroundColor));
+        Settings prefs = Settings.getDefault(this);
+        // Uses the stored "col_background" and falls back to the dial background of this palette,
+        // so the splash never shows an unset colour.
+        view.setBackgroundColor(prefs.getCheckboxValue("col_background", ClockPalette.create(prefs).handColor));
         setContentView(view);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        Settings prefs = Settings.get(this);
-        Defaults.init(this, prefs);
-        // Defaults.init runs first. The splash is closed from the idle handler, which runs only
-        // once this looper has no pending messages left.
+        Settings prefs = Settings.getDefault(this);
+        // The settings are loaded first. The splash is closed from the idle handler, which runs
+        // only once this looper has no pending messages left.
         MessageQueue.IdleHandler closeSplash = new SplashIdleHandler(this);
         Looper.myQueue().addIdleHandler(closeSplash);
     }

@@ -324,7 +324,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 
 		pendingRedraw = true;
 
-		DialRenderer.dialCache.update(settings);
+		DialRenderer.sharedMetrics.computeLayout(settings);
 		post(tickTask);
 	}
 
@@ -353,7 +353,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 			this.touchTargetTime = this.touchStartTime;
 			setMode(ClockMode.ANIM_BY_TOUCH);
 			drawFrame(false);
-			this.touchInLowerHalf = (event.getY() < (super.getHeight() / 2));
+			this.touchInLowerHalf = (event.getY() > (super.getHeight() / 2));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (drawing) {

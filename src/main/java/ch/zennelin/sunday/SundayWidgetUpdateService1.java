@@ -18,7 +18,7 @@ public class SundayWidgetUpdateService1 extends Service {
 	public void onStart(Intent intent, int startId) {
 		try {
 			// Build the widget update
-			RemoteViews updateViews = new SundayWidget1().e(this);
+			RemoteViews updateViews = new SundayWidget1().buildViews(this);
 			// Push update for this widget to the home screen
 			ComponentName thisWidget = new ComponentName(this, SundayWidget1.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);

@@ -18,7 +18,7 @@ public class SundayWidgetUpdateService2 extends Service {
 	public void onStart(Intent intent, int startId) {
 		try {
 			// Build the widget update
-			RemoteViews updateViews = new SundayWidget2().e(this);
+			RemoteViews updateViews = new SundayWidget2().buildViews(this);
 			// Push update for this widget to the home screen
 			ComponentName thisWidget = new ComponentName(this, SundayWidget2.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);

@@ -1,0 +1,214 @@
+package app.solar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.draw.SunTimesDial;
+import app.model.ClockPalette;
+import app.model.Settings;
+import ch.zennelin.sunday.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class SolarTest
+{
+	private final TimeZone defaultZone = TimeZone.getDefault();
+	private Application app;
+
+	@Before
+	public void setUp()
+	{
+		app = RuntimeEnvironment.getApplication();
+		Settings.defaultInstance = null;
+	}
+
+	@After
+	public void tearDown()
+	{
+		TimeZone.setDefault(defaultZone);
+	}
+
+	/** Saves the place as the app's location and returns a snapshot of noon of the day there. */
+	private TimeSnapshot noonAt(Settings settings, float lat, float lon, String zone, int month, int day)
+	{
+		settings.saveLocation(app, lat, lon, 16, "Place", TimeZone.getTimeZone(zone));
+		TimeZone.setDefault(settings.timeZone);
+		TimeSnapshot snapshot = new TimeSnapshot(settings);
+		snapshot.lastUpdate = new GregorianCalendar(2026, month - 1, day, 12, 0).getTimeInMillis();
+		snapshot.refresh(settings);
+		return snapshot;
+	}
+
+	private TwilightTable zonesAt(float lat, float lon, String zone, int month, int day)
+	{
+		Settings settings = Settings.getDefault(app);
+		settings.listeners.updateZones(noonAt(settings, lat, lon, zone, month, day));
+		return settings.listeners;
+	}
+
+	private static double hours(String text)
+	{
+		return Integer.parseInt(text.substring(0, 2)) + Integer.parseInt(text.substring(3, 5)) / 60.0;
+	}
+
+	/** local clock time "HH:mm" (hours past 24 belong to the next day), within two minutes */
+	private static void assertTime(String expected, double hours)
+	{
+		assertEquals(expected, hours(expected) * 60, hours * 60, 2);
+	}
+
+	private static void assertZone(TwilightTable zones, TwilightMode mode, String morning, String evening)
+	{
+		TwilightTable zone = zones.zoneFor(mode);
+		assertFalse(mode.name(), zone.alwaysUp || zone.alwaysDown);
+		assertTime(morning, zone.arcX);
+		assertTime(evening, zone.arcY);
+	}
+
+	@Test
+	public void zonesFollowPlaceAndDay()
+	{
+		TwilightTable zones = zonesAt(47.3769f, 8.5417f, "Europe/Zurich", 6, 21);
+		assertZone(zones, TwilightMode.OFFICIAL, "05:29", "21:26");
+		assertZone(zones, TwilightMode.OFFICIAL_0, "05:29", "21:26");
+		assertZone(zones, TwilightMode.CIVIL_6, "04:49", "22:07");
+		assertZone(zones, TwilightMode.NAUTICAL_12, "03:53", "23:02");
+		// the hunting ban: an hour after sunset to an hour before the next sunrise
+		assertZone(zones, TwilightMode.NIGHT_HUNTING_BAN, "22:26", "28:29");
+		// ArcLayer's two zones: clock-time sunrise and sunset, and the same around 12:00 true solar time
+		assertEquals(zones.zoneFor(TwilightMode.OFFICIAL).arcX, zones.officialZone.arcX, 0);
+		assertEquals(12, (zones.sunZone.arcX + zones.sunZone.arcY) / 2, 0.02);
+		assertEquals(zones.officialZone.arcY - zones.officialZone.arcX, zones.sunZone.arcY - zones.sunZone.arcX, 0.02);
+
+		zones = zonesAt(47.3769f, 8.5417f, "Europe/Zurich", 12, 21);
+		assertZone(zones, TwilightMode.OFFICIAL, "08:10", "16:38");
+		assertZone(zones, TwilightMode.CIVIL, "07:34", "17:13");
+
+		assertZone(zonesAt(-33.8688f, 151.2093f, "Australia/Sydney", 6, 21), TwilightMode.OFFICIAL, "07:00", "16:54");
+		zones = zonesAt(21.4225f, 39.8262f, "Asia/Riyadh", 6, 21);
+		assertZone(zones, TwilightMode.OFFICIAL, "05:39", "19:06");
+	}
+
+	@Test
+	public void polarDayAndNight()
+	{
+		TwilightTable zones = zonesAt(69.6496f, 18.956f, "Europe/Oslo", 6, 21);
+		assertTrue(zones.zoneFor(TwilightMode.OFFICIAL).alwaysUp);
+		assertFalse(zones.zoneFor(TwilightMode.OFFICIAL).alwaysDown);
+		assertTrue("no night, no ban", zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysUp);
+
+		zones = zonesAt(69.6496f, 18.956f, "Europe/Oslo", 12, 21);
+		assertTrue(zones.zoneFor(TwilightMode.OFFICIAL).alwaysDown);
+		assertFalse(zones.zoneFor(TwilightMode.OFFICIAL).alwaysUp);
+		assertTrue(zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysDown);
+		assertZone(zones, TwilightMode.CIVIL_6, "09:31", "13:53");
+	}
+
+	@Test
+	public void savingLocationRefreshesZones()
+	{
+		Settings settings = Settings.getDefault(app);
+		float before = settings.listeners.zoneFor(TwilightMode.OFFICIAL).arcX;
+		settings.saveLocation(app, -33.8688f, 151.2093f, 16, "Sydney", TimeZone.getTimeZone("Australia/Sydney"));
+
+		TwilightTable fresh = new TwilightTable();
+		fresh.updateZones(new TimeSnapshot(settings));
+		float after = settings.listeners.zoneFor(TwilightMode.OFFICIAL).arcX;
+		assertNotEquals(before, after, 0.01);
+		assertEquals(fresh.zoneFor(TwilightMode.OFFICIAL).arcX, after, 0.01);
+	}
+
+	/** a canvas that keeps the texts drawn on it */
+	static class TextCanvas extends Canvas
+	{
+		final List<String> texts = new ArrayList<String>();
+
+		TextCanvas()
+		{
+			super(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint)
+		{
+			texts.add(text);
+		}
+
+		String after(int label)
+		{
+			return texts.get(texts.indexOf(RuntimeEnvironment.getApplication().getString(label)) + 1);
+		}
+	}
+
+	private TextCanvas drawTimesBox(float lat, float lon, String zone, int month, int day, boolean prayer, boolean ampm)
+	{
+		Settings settings = Settings.getDefault(app);
+		settings.setCheckbox(R.id.cb_show_ref_location, prayer);
+		settings.setCheckbox(R.id.cb_show_ampm_hour, ampm);
+		TimeSnapshot snapshot = noonAt(settings, lat, lon, zone, month, day);
+		settings.listeners.updateZones(snapshot);
+		TextCanvas canvas = new TextCanvas();
+		new SunTimesDial(true, settings).draw(canvas, snapshot, ClockPalette.create(settings), settings, null);
+		return canvas;
+	}
+
+	@Test
+	public void prayerTimesOfDefaultMethod()
+	{
+		// method 4 (Makkah): fajr at 18.5 degrees, maghrib at sunset, isha 90 minutes later
+		TextCanvas box = drawTimesBox(21.4225f, 39.8262f, "Asia/Riyadh", 6, 21, true, false);
+		assertEquals(4, Settings.getDefault(app).prayTimeMethod);
+		assertTime("04:11", hours(box.after(R.string.praytime_fajr)));
+		assertTime("05:39", hours(box.after(R.string.lb_sunrise)));
+		assertTime("12:22", hours(box.after(R.string.praytime_dhuhr)));
+		assertTime("15:42", hours(box.after(R.string.praytime_asr)));
+		assertTime("19:06", hours(box.after(R.string.praytime_maghrib)));
+		assertTime("20:36", hours(box.after(R.string.praytime_isha)));
+
+		// 12-hour texts
+		box = drawTimesBox(21.4225f, 39.8262f, "Asia/Riyadh", 6, 21, true, true);
+		assertTrue(box.after(R.string.lb_sunset), box.after(R.string.lb_sunset).matches("07:0[5-7] PM"));
+
+		// Zurich's short June night: fajr, 18.5/60 of the night before sunrise instead of 02:11
+		box = drawTimesBox(47.3769f, 8.5417f, "Europe/Zurich", 6, 21, true, false);
+		assertTime("03:00", hours(box.after(R.string.praytime_fajr)));
+	}
+
+	@Test
+	public void sunTimesBox()
+	{
+		TextCanvas box = drawTimesBox(47.3769f, 8.5417f, "Europe/Zurich", 6, 21, false, false);
+		assertTime("04:49", hours(box.after(R.string.lb_dawn)));
+		assertTime("05:29", hours(box.after(R.string.lb_sunrise)));
+		assertTime("13:27", hours(box.after(R.string.lb_true_noon)));
+		assertTime("21:26", hours(box.after(R.string.lb_sunset)));
+		assertTime("22:07", hours(box.after(R.string.lb_dusk)));
+		assertTime("15:57", hours(box.after(R.string.lb_daylight_hours)));
+	}
+
+	@Test
+	public void equationOfTimeInMinutes()
+	{
+		// the sun is 16.4 minutes ahead of the clock on 3 November and 14.2 behind on 11 February
+		assertEquals(16.4, SunAngleCalculator.equationOfTime(307), 0.5);
+		assertEquals(-14.2, SunAngleCalculator.equationOfTime(42), 0.5);
+	}
+}

@@ -1,0 +1,230 @@
+package app.view.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import app.draw.CurvePathBuilder;
+import app.draw.HourDial;
+import app.model.ClockPalette;
+import app.model.Settings;
+import app.solar.ClockLayout;
+import app.solar.TimeSnapshot;
+import app.solar.TwilightMode;
+import app.solar.TwilightTable;
+import app.widget.ClockMode;
+import ch.zennelin.sunday.SundayView;
+
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DialTest {
+
+    static final int SKY = Color.rgb(147, 205, 240);
+    static final long HOUR = 3600 * 1000L;
+
+    Application app = RuntimeEnvironment.getApplication();
+    Settings settings = new Settings(app, "", null, true, true, null);
+    TimeSnapshot snap;
+    DialRenderer renderer;
+    Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+
+    /** Draws the dial for 21 June 2024, 09:00:00 in Zurich into the 800 x 800 bitmap. */
+    void draw() {
+        settings.timeZone = TimeZone.getTimeZone("Europe/Zurich");
+        snap = new TimeSnapshot(settings);
+        GregorianCalendar cal = new GregorianCalendar(settings.timeZone);
+        cal.clear();
+        cal.set(2024, 5, 21, 9, 0, 0);
+        snap.lastUpdate = cal.getTimeInMillis();
+        snap.refresh(settings);
+        settings.listeners.updateZones(snap);
+        renderer = new DialRenderer(app, settings);
+        frame();
+    }
+
+    void frame() {
+        renderer.draw(new Canvas(bitmap), snap, true, ClockPalette.create(settings), settings);
+    }
+
+    /** The pixel at a canvas angle (degrees clockwise from the right) and a share of the bottom margin. */
+    int pixel(double degrees, double share) {
+        double r = DialRenderer.sharedMetrics.bottomMargin * share;
+        double a = Math.toRadians(degrees);
+        return bitmap.getPixel((int) Math.round(400 + r * Math.cos(a)), (int) Math.round(400 + r * Math.sin(a)));
+    }
+
+    /** Canvas angle of a clock hour on the twilight ring of the 12-hour dial, which turns with the time. */
+    double hourAngle(double hours) {
+        return 270 + 15 * hours + snap.rotation;
+    }
+
+    @Test
+    public void defaultDialShowsDayArcFromSunriseToSunset() {
+        draw();
+        TwilightTable sun = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
+        assertTrue(sun.arcX > 4 && sun.arcX < 7 && sun.arcY > 20 && sun.arcY < 23);
+        assertEquals(SKY, pixel(hourAngle(sun.arcX + 0.3), 0.6));
+        assertEquals(SKY, pixel(hourAngle(sun.arcY - 0.3), 0.6));
+        assertEquals(SKY, pixel(hourAngle((sun.arcX + sun.arcY) / 2), 0.6));
+        assertNotEquals(SKY, pixel(hourAngle(sun.arcX - 0.3), 0.6));
+        assertNotEquals(SKY, pixel(hourAngle(sun.arcY + 0.3), 0.6));
+        assertEquals(Color.BLACK, pixel(hourAngle(sun.arcY + 12 - (sun.arcY - sun.arcX) / 2), 0.6));
+    }
+
+    @Test
+    public void layoutNestsAndStaysPositiveFrom100To2000Pixels() {
+        ClockLayout l = new ClockLayout();
+        for (int size = 100; size <= 2000; size += 50) {
+            l.paddingB = size;
+            l.extraPad = size * 2;
+            l.dialSize = size;
+            l.computeLayout(settings);
+            // glow ring outside the ticks, ticks outside the hour band, hour numbers inside it
+            assertTrue(l.leftEdge > l.innerLeft && l.innerLeft > l.radius && l.radius > l.ringOuter);
+            assertTrue(l.ringOuter > l.hourRingY && l.hourRingY > l.bottomMargin);
+            assertTrue(l.bottomMargin - l.ringWidth > 0 && l.ringMiddle > l.ringOuter && l.ringMiddle < l.leftEdge);
+            assertTrue(l.tickLength > 0 && l.dialMarginA > 0 && l.hourMarkSize > 0 && l.smallScale() > 0);
+        }
+    }
+
+    @Test
+    public void seasonalHoursAndLostTimeStartHourNumbersAtSunrise() {
+        settings.showZmanim = true;
+        draw();
+        TwilightTable sun = settings.listeners.zoneFor(TwilightMode.OFFICIAL);
+        float[] seasonal = ((HourDial) renderer.elements[4]).positions.clone();
+        // twelve day hours from sunrise to sunset, then twelve night hours
+        assertEquals(sun.arcX * 15, seasonal[2], 0.01);
+        assertEquals(sun.arcY * 15, seasonal[12 * 3 + 2], 0.01);
+
+        settings.showZmanim = false;
+        settings.showLostTime = true;
+        draw();
+        float[] lost = ((HourDial) renderer.elements[4]).positions;
+        // equal hours counted from sunrise
+        assertEquals(sun.arcX * 15, lost[2], 0.01);
+        assertEquals(sun.arcX * 15 + 180, lost[12 * 3 + 2], 0.01);
+    }
+
+    @Test
+    public void twentyFourHourDialTurnsNoonOrNightToTop() {
+        settings.show24HourDial = true;
+        settings.showNoonOnTop = true;
+        draw();
+        assertEquals(SKY, pixel(280, 0.6));
+        assertEquals(Color.BLACK, pixel(100, 0.6));
+
+        settings.showNoonOnTop = false;
+        settings.showNightOnTop = true;
+        draw();
+        assertEquals(Color.BLACK, pixel(280, 0.6));
+        assertEquals(SKY, pixel(100, 0.6));
+    }
+
+    @Test
+    public void mapBackgroundPutsSunAtTheDaysDeclination() {
+        settings.showBackgroundImage = true;
+        draw();
+        // the sun's gradient follows the map's day from the second frame on
+        frame();
+        ClockLayout l = DialRenderer.sharedMetrics;
+        int mapSize = (int) (l.innerLeft * 2) + 4;
+        double declination = 23.5 * Math.sin((snap.julianDay - 80) / 365.0 * 2 * Math.PI);
+        int step = (int) ((90 - (float) declination) * mapSize / 2 / 90);
+        assertEquals(step, CurvePathBuilder.SAMPLE_STEP);
+        // 9 o'clock: the sun's centre lies left of the dial centre
+        int sun = bitmap.getPixel(400 - step, 400);
+        assertTrue(Integer.toHexString(sun), Color.red(sun) > 245 && Color.green(sun) > 230 && Color.blue(sun) < 30);
+    }
+
+    /** A SundayView whose surface is a bitmap, as Robolectric's SurfaceView has none. */
+    static class SurfacedView extends SundayView {
+        SurfaceHolder surface;
+
+        SurfacedView(Application app) {
+            super(app, null);
+            final Bitmap b = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+            surface = new ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public Canvas lockHardwareCanvas() {
+                    return new Canvas(b);
+                }
+            };
+            layout(0, 0, 800, 800);
+            surfaceCreated(surface);
+        }
+
+        @Override
+        public SurfaceHolder getHolder() {
+            return surface != null ? surface : super.getHolder();
+        }
+
+        /** Checks that the action shows the current time plus offset. */
+        void shows(long offset, Runnable action) {
+            long before = System.currentTimeMillis();
+            action.run();
+            long shown = clockState.lastUpdate - offset;
+            assertTrue(shown >= before && shown <= System.currentTimeMillis());
+        }
+    }
+
+    @Test
+    public void toggleModeCyclesClockDayDemoAndYearDemo() {
+        final SurfacedView view = new SurfacedView(app);
+        // each frame of the day demo adds a minute, each of the year demo a day
+        view.shows(60 * 1000, view::toggleMode);
+        assertEquals(ClockMode.DEMO_DAY_MOVEMENT, view.mode);
+        view.shows(2 * 60 * 1000, view.tickTask);
+
+        view.shows(2 * 60 * 1000 + 24 * HOUR, view::toggleMode);
+        assertEquals(ClockMode.DMO_YEAR_MOVEMENT, view.mode);
+        view.shows(2 * 60 * 1000 + 48 * HOUR, view.tickTask);
+
+        view.shows(0, view::toggleMode);
+        assertEquals(ClockMode.CLOCK, view.mode);
+    }
+
+    void touch(SundayView view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.onTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void touchDragScrubsHoursBelowAndDaysAboveUntilRelease() {
+        final SurfacedView view = new SurfacedView(app);
+
+        // a quarter of the width in the lower half is 12 hours
+        touch(view, MotionEvent.ACTION_DOWN, 300, 600);
+        assertEquals(ClockMode.ANIM_BY_TOUCH, view.mode);
+        touch(view, MotionEvent.ACTION_MOVE, 500, 600);
+        view.tickTask.run();
+        assertEquals(view.touchStartTime + 12 * HOUR, view.clockState.lastUpdate);
+        view.shows(0, () -> touch(view, MotionEvent.ACTION_UP, 500, 600));
+        assertEquals(ClockMode.CLOCK, view.mode);
+
+        // in the upper half it is 182 days
+        touch(view, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 500, 200);
+        view.tickTask.run();
+        assertEquals(view.touchStartTime + 182 * 24 * HOUR, view.clockState.lastUpdate);
+        view.shows(0, () -> touch(view, MotionEvent.ACTION_UP, 500, 200));
+    }
+}

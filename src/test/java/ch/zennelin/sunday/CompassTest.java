@@ -1,0 +1,181 @@
+package ch.zennelin.sunday;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import app.draw.DialLayer;
+import app.model.City;
+import app.model.CityDatabase;
+import app.model.Settings;
+import app.widget.ClockMode;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompassTest {
+
+    @Before
+    public void freshSettings() {
+        Settings.defaultInstance = null;
+    }
+
+    private ShadowSensorManager sensors(boolean add) {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sm);
+        if (add) {
+            shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        }
+        return shadow;
+    }
+
+    /** Device lying flat, top edge facing magnetic east: azimuth 90. */
+    private void faceEast(ShadowSensorManager shadow) {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{0, 0, 9.81f}).build());
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), new float[]{-30, 0, -40}).build());
+    }
+
+    @Test
+    public void compassRoseFollowsSensorsWhileResumed() {
+        ShadowSensorManager shadow = sensors(true);
+        ActivityController<ActivityCompass> c = Robolectric.buildActivity(ActivityCompass.class).setup();
+        ActivityCompass a = c.get();
+        assertTrue(shadow.hasListener(a.compassSensors, a.compassSensors.accelerometer));
+        assertTrue(shadow.hasListener(a.compassSensors, a.compassSensors.magnetometer));
+
+        faceEast(shadow);
+        assertEquals(90f, a.compassView.targetAzimuth, 0.01f);
+
+        c.pause();
+        assertFalse(shadow.hasListener(a.compassSensors));
+    }
+
+    @Test
+    public void compassClosesWithoutSensors() {
+        sensors(false);
+        ActivityCompass a = Robolectric.buildActivity(ActivityCompass.class).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void compassRefCityArrowPersistsAndUsesSavedLocationWithDeclination() {
+        sensors(true);
+        ActivityCompass a = Robolectric.buildActivity(ActivityCompass.class).setup().get();
+        assertFalse(a.cityAutoComplete.isEnabled());
+        assertFalse(a.compassView.hasLocation);
+
+        a.showRefLocationCheckBox.performClick();
+        assertTrue(a.cityAutoComplete.isEnabled());
+
+        Settings settings = Settings.getDefault(a);
+        settings.latitude = -33.9f;
+        settings.longitude = 18.4f;
+        // focusing the field opens the suggestions; picking one stores the city
+        a.cityAutoComplete.requestFocus();
+        assertTrue(a.cityAutoComplete.isPopupShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        a.cityAutoComplete.setListSelection(0);
+        a.cityAutoComplete.performCompletion();
+        String name = a.cityAutoComplete.getAdapter().getItem(0).toString();
+        assertEquals(name, a.cityAutoComplete.getText().toString());
+
+        City city = CityDatabase.getInstance(a).findCity(name);
+        Location here = new Location("");
+        here.setLatitude(-33.9f);
+        here.setLongitude(18.4f);
+        Location there = new Location("");
+        there.setLatitude(city.latitude);
+        there.setLongitude(city.longitude);
+        float declination = new GeomagneticField(-33.9f, 18.4f, 0, System.currentTimeMillis()).getDeclination();
+        assertTrue(Math.abs(declination) > 1);
+        assertTrue(a.compassView.hasLocation);
+        assertEquals(here.bearingTo(there) + declination, a.compassView.bearing, 0.1f);
+
+        Settings.defaultInstance = null;
+        Settings reloaded = Settings.getDefault(a);
+        assertTrue(reloaded.showCompassRefLocation);
+        assertEquals(name, reloaded.compassRefCityName);
+
+        // an unknown city hides the arrow
+        ActivityCompass.setRefCityName(a, "Atlantis, XX");
+        assertFalse(a.compassView.hasLocation);
+
+        ActivityCompass b = Robolectric.buildActivity(ActivityCompass.class).setup().get();
+        assertTrue(b.showRefLocationCheckBox.isChecked());
+        assertEquals("Atlantis, XX", b.cityAutoComplete.getText().toString());
+    }
+
+    @Test
+    public void sunCompassDrawsSimpleFlippedDialOfAppSettings() {
+        ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        assertSame(Settings.getDefault(a), a.clockView.getSettings());
+        assertTrue(a.clockView.getDrawEngine().simpleMode);
+        for (DialLayer layer : a.clockView.getDrawEngine().elements) {
+            assertTrue(layer.flipped);
+        }
+    }
+
+    @Test
+    public void sunCompassSensorTurnsDialOnlyWhileChecked() {
+        ShadowSensorManager shadow = sensors(true);
+        ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        View box = a.findViewById(R.id.cb_use_compass_sensor);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(a.useCompassSensor);
+
+        faceEast(shadow);
+        assertEquals(90f, a.clockView.targetAngle, 0.01f);
+
+        box.performClick();
+        assertEquals(0f, a.clockView.targetAngle, 0.01f);
+        faceEast(shadow);
+        assertEquals(0f, a.clockView.targetAngle, 0.01f);
+
+        Settings.defaultInstance = null;
+        assertFalse(Settings.getDefault(a).useCompassSensor);
+        ActivitySunCompass b = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        assertFalse(b.useCompassSensor);
+    }
+
+    @Test
+    public void sunCompassHidesCheckboxWithoutSensors() {
+        sensors(false);
+        ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.cb_use_compass_sensor).getVisibility());
+    }
+
+    @Test
+    public void sunCompassMenuCyclesAnimationAndOpensHelp() {
+        ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        ClockMode[] cycle = {ClockMode.DEMO_DAY_MOVEMENT, ClockMode.DMO_YEAR_MOVEMENT, ClockMode.CLOCK};
+        for (ClockMode mode : cycle) {
+            assertTrue(shadowOf(a).clickMenuItem(R.id.menu_animation));
+            assertEquals(mode, a.clockView.mode);
+        }
+        assertTrue(shadowOf(a).clickMenuItem(R.id.menu_help));
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityHelp.class.getName(), help.getComponent().getClassName());
+        assertEquals("true", help.getStringExtra("showSunCompassHelp"));
+    }
+}
