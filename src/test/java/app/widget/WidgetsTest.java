@@ -3,6 +3,7 @@ package app.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
@@ -65,8 +67,21 @@ public class WidgetsTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void send(int id, Intent intent) {
+        home.getAppWidgetProviderFor(id).onReceive(app, intent);
+    }
+
     private void send(int id, String action) {
-        home.getAppWidgetProviderFor(id).onReceive(app, new Intent(action));
+        send(id, new Intent(action));
+    }
+
+    private void resize(int id, int minWidth, int maxHeight) {
+        send(id, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(minWidth, maxHeight)));
     }
 
     private Bitmap draw(int id, boolean text, String name) {
@@ -96,15 +111,13 @@ public class WidgetsTest {
 
         // the host's size (portrait: min width, max height; 1 dp = 1 px at mdpi) comes with the next update
         manager.updateAppWidgetOptions(id, size(200, 300));
-        home.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        send(id, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         assertEquals(200, image(id).getWidth());
         assertEquals(300, image(id).getHeight());
     }
 
     @Test
     public void eachWidgetDrawsItsOwnSettingsNameAndText() {
-        Settings.getWidget1(app).fillBackground = true;
         Settings.getWidget2(app).fillBackground = false;
         int id1 = home.createWidget(SundayWidget1.class, R.layout.widget);
         int id2 = home.createWidget(SundayWidget2.class, R.layout.widget);
@@ -128,17 +141,20 @@ public class WidgetsTest {
     public void alarmRedrawsScreenOnRearmsAndTapOpensMain() {
         int id = home.createWidget(SundayWidget1.class, R.layout.widget);
         Bitmap first = image(id);
-        send(id, "ch.example.updateSundayWidget1");
-        assertNotEquals(first, image(id));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle();
+        assertNotSame(first, image(id));
 
-        alarms.getNextScheduledAlarm();
         for (String action : new String[]{Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {
-            send(id, action);
+            while (alarms.getNextScheduledAlarm() != null) ;
+            app.sendBroadcast(new Intent(action));
+            idle();
             assertEquals("ch.example.updateSundayWidget1",
                     shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getAction());
         }
 
-        send(id, "com.example.sunday.showSunday");
+        home.getViewFor(id).performClick();
+        idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("caller widget", 0));
@@ -155,18 +171,14 @@ public class WidgetsTest {
     @Test
     public void sizeChangeStoresSizeAndRedraws() {
         int id = home.createWidget(SundayWidget2.class, R.layout.widget);
-        home.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(250, 150)));
+        resize(id, 250, 150);
         assertEquals(250, app.getSharedPreferences("widget2", 0).getInt("bmpWidth", 0));
         assertEquals(150, app.getSharedPreferences("widget2", 0).getInt("bmpHeight", 0));
         assertEquals(250, image(id).getWidth());
         assertEquals(150, image(id).getHeight());
 
         // sides of 100 px or less keep the stored size
-        home.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(90, 400)));
+        resize(id, 90, 400);
         assertEquals(250, image(id).getWidth());
     }
 }

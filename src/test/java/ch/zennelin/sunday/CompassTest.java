@@ -112,15 +112,12 @@ public class CompassTest {
         assertTrue(a.compassView.hasLocation);
         assertEquals(here.bearingTo(there) + declination, a.compassView.bearing, 0.1f);
 
-        Settings.defaultInstance = null;
-        Settings reloaded = Settings.getDefault(a);
-        assertTrue(reloaded.showCompassRefLocation);
-        assertEquals(name, reloaded.compassRefCityName);
-
         // an unknown city hides the arrow
         ActivityCompass.setRefCityName(a, "Atlantis, XX");
         assertFalse(a.compassView.hasLocation);
 
+        // both choices come back from the stored preferences
+        Settings.defaultInstance = null;
         ActivityCompass b = Robolectric.buildActivity(ActivityCompass.class).setup().get();
         assertTrue(b.showRefLocationCheckBox.isChecked());
         assertEquals("Atlantis, XX", b.cityAutoComplete.getText().toString());

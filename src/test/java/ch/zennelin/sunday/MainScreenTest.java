@@ -280,16 +280,23 @@ public class MainScreenTest {
         idle();
         assertEquals("en", a.getResources().getConfiguration().locale.getLanguage());
 
-        // OK saves it; the next start shows the screen in it
+        // OK saves it and recreates the screen in it
         click(a, R.id.menu_language);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(german);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("de", app.getSharedPreferences("basic_settings", Context.MODE_PRIVATE).getString("customLanguage", null));
-        Locale.setDefault(locale);
-        ActivityMain next = start().get();
-        assertEquals("de", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(a.isDestroyed());
+        assertEquals("de", c.get().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void savedLanguageAppliedAtStart() {
+        saveLocation();
+        app.getSharedPreferences("basic_settings", Context.MODE_PRIVATE).edit().putString("customLanguage", "ar").commit();
+        ActivityMain a = start().get();
+        assertEquals("RTL", a.getString(R.string.text_direction));
     }
 
     @Test

@@ -17,10 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import app.model.Settings;
 
@@ -57,23 +59,29 @@ public class WidgetsTest {
     }
 
     /** Places one instance of each widget without drawing it yet. */
-    private int[] placeBothWidgets() {
+    private void placeBothWidgets() {
         home.setAllowedToBindAppWidgets(true);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         manager.bindAppWidgetIdIfAllowed(1, new ComponentName(app, SundayWidget1.class));
         manager.bindAppWidgetIdIfAllowed(2, new ComponentName(app, SundayWidget2.class));
         assertNull(home.getViewFor(1));
-        return new int[]{1, 2};
+    }
+
+    /** Alpha at (20, 20), outside the round dial, on the background. */
+    private int cornerAlpha(int id) {
+        ImageView view = home.getViewFor(id).findViewById(R.id.widget_imageview);
+        return Color.alpha(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(20, 20));
     }
 
     @Test
     public void updateServicesPushTheirWidgetsViews() {
         placeBothWidgets();
+        Settings.getWidget2(app).fillBackground = false;
         Robolectric.setupService(SundayWidgetUpdateService1.class).onStart(new Intent(), 1);
-        assertNotNull(home.getViewFor(1).findViewById(R.id.widget_imageview));
+        assertEquals(255, cornerAlpha(1));
         assertNull(home.getViewFor(2));
         Robolectric.setupService(SundayWidgetUpdateService2.class).onStart(new Intent(), 1);
-        assertNotNull(home.getViewFor(2).findViewById(R.id.widget_imageview));
+        assertEquals(0, cornerAlpha(2));
     }
 
     @Test
@@ -100,7 +108,9 @@ public class WidgetsTest {
 
     @Test
     public void wallpaperDrawsItsSettingsWhileVisibleAndStopsWhenHidden() {
-        Settings.getWallpaper(app).showSecondHand = false;
+        Settings wallpaper = Settings.getWallpaper(app);
+        wallpaper.showSecondHand = false;
+        wallpaper.prefs.edit().putBoolean("cb_col_background", true).putInt("val_col_background", 0xFF123456).commit();
         Bitmap surface = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
         int[] frames = {0};
         // Robolectric gives wallpapers no surface: this holder hands out the bitmap's canvas.
@@ -120,12 +130,11 @@ public class WidgetsTest {
                 return holder;
             }
         };
-        assertSame(Settings.getWallpaper(app), engine.settings);
 
         engine.onVisibilityChanged(true);
         assertEquals(1, frames[0]);
-        // the wallpaper set fills the whole surface with the dial's background
-        assertEquals(255, Color.alpha(surface.getPixel(0, 0)));
+        // the whole surface gets the wallpaper set's background colour
+        assertEquals(0xFF123456, surface.getPixel(0, 0));
         // without the second hand it ticks at the next 15 s boundary, at most 15 s away
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         int ticked = frames[0];
