@@ -1,11 +1,7 @@
 package app.sunday.core;
 
-import android.content.DialogInterface;
-
-public class PermissionCancelListener implements DialogInterface.OnClickListener {
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.cancel();
-    }
+/**
+ * Cancels the permission rationale dialog, as CancelDialogListener does.
+ */
+public class PermissionCancelListener extends CancelDialogListener {
 }
