@@ -62,7 +62,7 @@ public class SolarCalculator
 	}
 
 	/** declination in degrees and equation of time in hours at a Julian date */
-	public double[] sunPosition(double jd)
+	public static double[] sunPosition(double jd)
 	{
 		double d = jd - 2451545.0;
 		double g = fixAngle(357.529 + 0.98560028 * d);
@@ -127,12 +127,12 @@ public class SolarCalculator
 		return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
 	}
 
-	public double degreesToRadians(double degrees)
+	public static double degreesToRadians(double degrees)
 	{
 		return degrees * Math.PI / 180.0;
 	}
 
-	public double radiansToDegrees(double radians)
+	public static double radiansToDegrees(double radians)
 	{
 		return radians * 180.0 / Math.PI;
 	}

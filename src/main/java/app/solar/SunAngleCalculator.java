@@ -1,13 +1,22 @@
 package app.solar;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
 /**
- * Sunrise and sunset at the altitude of a twilight zone, from the NOAA solar formulas: sun
- * declination and equation of time as series in the fractional year.
+ * Sunrise and sunset at the altitude of a twilight zone, with the sun's declination and the
+ * equation of time from SolarCalculator.sunPosition.
  */
 public class SunAngleCalculator
 {
-	/** the sun stays above, or below, the altitude the whole day */
+	/**
+	 * The day has no crossing: alwaysUp when the sun stays below the altitude (TwilightDial draws
+	 * no arc), alwaysDown when it stays above it (the arc fills the disc).
+	 */
 	public boolean alwaysUp, alwaysDown;
+	/** the year of the day that setLocation takes, the current one unless set */
+	public int year = Calendar.getInstance().get(Calendar.YEAR);
 
 	private double altitude = TwilightMode.OFFICIAL.altitude;
 	// crossings in UTC hours
@@ -20,7 +29,7 @@ public class SunAngleCalculator
 
 	/**
 	 * Degrees north and east, day of the year (1 January is 1). Without a crossing, sunrise and
-	 * sunset both fall on solar noon (always down) or twelve hours before and after it (always up).
+	 * sunset both fall on solar noon (alwaysUp) or twelve hours before and after it (alwaysDown).
 	 */
 	public void setLocation(double latitude, double longitude, int day)
 	{
@@ -40,10 +49,10 @@ public class SunAngleCalculator
 		return set + offset;
 	}
 
-	/** true solar time minus mean solar time in minutes, at noon UTC of the day of the year */
+	/** true solar time minus mean solar time in minutes, at noon UTC of the day of this year */
 	public static double equationOfTime(int day)
 	{
-		return sun(day, 12)[1];
+		return sun(Calendar.getInstance().get(Calendar.YEAR), day, 12)[1];
 	}
 
 	// sign -1 for the morning, 1 for the evening; the first pass at noon also sets the polar flags
@@ -53,13 +62,13 @@ public class SunAngleCalculator
 		double t = 12 - longitude / 15;
 		for (int pass = 0; pass < 2; pass++)
 		{
-			double[] s = sun(day, t);
+			double[] s = sun(year, day, t);
 			double cosH = (Math.sin(Math.toRadians(altitude)) - Math.sin(phi) * Math.sin(s[0]))
 				/ (Math.cos(phi) * Math.cos(s[0]));
 			if (pass == 0)
 			{
-				alwaysUp = cosH < -1;
-				alwaysDown = cosH > 1;
+				alwaysUp = cosH > 1;
+				alwaysDown = cosH < -1;
 			}
 			double h = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cosH)))) / 15;
 			t = 12 - longitude / 15 - s[1] / 60 + sign * h;
@@ -68,14 +77,15 @@ public class SunAngleCalculator
 	}
 
 	// declination in radians and equation of time in minutes at a UTC hour of the day of the year
-	private static double[] sun(int day, double utcHours)
+	private static double[] sun(int year, int day, double utcHours)
 	{
-		double g = 2 * Math.PI / 365 * (day - 1 + (utcHours - 12) / 24);
-		double eqTime = 229.18 * (0.000075 + 0.001868 * Math.cos(g) - 0.032077 * Math.sin(g)
-			- 0.014615 * Math.cos(2 * g) - 0.040849 * Math.sin(2 * g));
-		double decl = 0.006918 - 0.399912 * Math.cos(g) + 0.070257 * Math.sin(g)
-			- 0.006758 * Math.cos(2 * g) + 0.000907 * Math.sin(2 * g)
-			- 0.002697 * Math.cos(3 * g) + 0.00148 * Math.sin(3 * g);
-		return new double[] { decl, eqTime };
+		Calendar date = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		date.clear();
+		date.set(year, Calendar.JANUARY, day);
+		// the Julian date is 2440587.5 at 1 January 1970, 0:00 UTC
+		double[] position = SolarCalculator.sunPosition(date.getTimeInMillis() / 86400000.0 + 2440587.5 + utcHours / 24);
+		// the equation of time is the difference of two hours of the day, so it may be 24 hours off
+		double equation = position[1] - 24 * Math.round(position[1] / 24);
+		return new double[] { Math.toRadians(position[0]), equation * 60 };
 	}
 }

@@ -17,7 +17,8 @@ public class TimeSnapshot
 	public float longitude = 7.6F;
 	public float latitude = 47.5F;
 	public float utcOffsetHours;
-	// UTC hour of the day
+	// the clock hour of true solar midnight at longitude 0, by which TwilightDial turns the map
+	// so that each place's meridian points at its true noon on the ring
 	public float timeOfDay;
 	public float altitude;
 	public Calendar calendar = new GregorianCalendar();
@@ -102,7 +103,7 @@ public class TimeSnapshot
 			// Offset in hours at lastUpdate, including daylight saving: a raw 3600000 plus a
 			// 3600000 saving gives 2.0.
 			utcOffsetHours = (z.getRawOffset() + (daylight ? z.getDSTSavings() : 0)) / 3600000F;
-			timeOfDay = (hour + minute / 60F - utcOffsetHours + 24) % 24;
+			timeOfDay = (utcOffsetHours - (float) SunAngleCalculator.equationOfTime(julianDay) / 60 + 24) % 24;
 		}
 	}
 }

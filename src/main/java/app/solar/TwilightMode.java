@@ -12,6 +12,8 @@ public enum TwilightMode
 	CIVIL_6(-6),
 	NAUTICAL_12(-12),
 	ASTRONOMICAL_18(-18),
+	// blue and golden hour: TwilightTable keeps the morning band under the lower altitude and
+	// the evening band under the upper one
 	BLUE_4(-4),
 	BLUE_8(-8),
 	GOLDEN_M6(-6),

@@ -10,7 +10,10 @@ public class TwilightTable
 {
 	/** morning and evening crossing in local clock hours */
 	public float arcX, arcY;
-	/** the sun stays above, or below, the zone's altitude the whole day */
+	/**
+	 * The day has no crossing: alwaysUp when the sun stays below the zone's altitude (no arc),
+	 * alwaysDown when it stays above it (the arc fills the disc).
+	 */
 	public boolean alwaysUp, alwaysDown;
 	/** clock-time sunrise and sunset, and the same day in true solar time */
 	public TwilightTable officialZone, sunZone;
@@ -26,6 +29,7 @@ public class TwilightTable
 	public void updateZones(TimeSnapshot snapshot)
 	{
 		SunAngleCalculator calculator = new SunAngleCalculator();
+		calculator.year = snapshot.year;
 		for (TwilightMode mode : TwilightMode.values())
 		{
 			calculator.setTwilightMode(mode);
@@ -33,12 +37,17 @@ public class TwilightTable
 			zones.put(mode, crossings(calculator, snapshot.utcOffsetHours));
 		}
 
+		putBands(TwilightMode.GOLDEN_M6, TwilightMode.GOLDEN_P6);
+		putBands(TwilightMode.BLUE_8, TwilightMode.BLUE_4);
+
 		// the hunting ban runs from an hour after sunset to an hour before the next sunrise; a
-		// night shorter than two hours leaves no ban
+		// night shorter than two hours, the midnight sun too, leaves no ban, and the polar night
+		// is banned all day
 		TwilightTable ban = zones.get(TwilightMode.NIGHT_HUNTING_BAN);
 		float start = ban.arcY + 1;
 		ban.arcY = ban.arcX + 24 - 1;
 		ban.arcX = start;
+		ban.alwaysDown = ban.alwaysUp;
 		ban.alwaysUp = ban.arcY <= ban.arcX;
 
 		officialZone = zones.get(TwilightMode.OFFICIAL);
@@ -46,6 +55,25 @@ public class TwilightTable
 		calculator.setTwilightMode(TwilightMode.OFFICIAL);
 		calculator.setLocation(snapshot.latitude, snapshot.longitude, snapshot.julianDay);
 		sunZone = crossings(calculator, snapshot.longitude / 15 + SunAngleCalculator.equationOfTime(snapshot.julianDay) / 60);
+	}
+
+	/**
+	 * Turns the crossings of a lower and an upper altitude into two bands: the morning one, as the
+	 * sun climbs from the lower to the upper altitude, under the lower mode, and the evening one,
+	 * as it sinks back, under the upper mode. A day that never reaches the lower altitude, or
+	 * never leaves the upper one, has neither.
+	 */
+	private void putBands(TwilightMode lower, TwilightMode upper)
+	{
+		TwilightTable low = zones.get(lower), high = zones.get(upper);
+		TwilightTable morning = new TwilightTable(), evening = new TwilightTable();
+		morning.arcX = low.arcX;
+		morning.arcY = high.arcX;
+		evening.arcX = high.arcY;
+		evening.arcY = low.arcY;
+		morning.alwaysUp = evening.alwaysUp = low.alwaysUp || high.alwaysDown;
+		zones.put(lower, morning);
+		zones.put(upper, evening);
 	}
 
 	private static TwilightTable crossings(SunAngleCalculator calculator, double offset)

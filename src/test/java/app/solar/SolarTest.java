@@ -110,16 +110,35 @@ public class SolarTest
 	@Test
 	public void polarDayAndNight()
 	{
+		// as TwilightDial draws them: alwaysDown fills the disc with the day, alwaysUp draws no arc
 		TwilightTable zones = zonesAt(69.6496f, 18.956f, "Europe/Oslo", 6, 21);
-		assertTrue(zones.zoneFor(TwilightMode.OFFICIAL).alwaysUp);
-		assertFalse(zones.zoneFor(TwilightMode.OFFICIAL).alwaysDown);
-		assertTrue("no night, no ban", zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysUp);
-
-		zones = zonesAt(69.6496f, 18.956f, "Europe/Oslo", 12, 21);
 		assertTrue(zones.zoneFor(TwilightMode.OFFICIAL).alwaysDown);
 		assertFalse(zones.zoneFor(TwilightMode.OFFICIAL).alwaysUp);
-		assertTrue(zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysDown);
+		assertTrue("no night, no ban", zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysUp);
+		assertFalse(zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysDown);
+
+		zones = zonesAt(69.6496f, 18.956f, "Europe/Oslo", 12, 21);
+		assertTrue(zones.zoneFor(TwilightMode.OFFICIAL).alwaysUp);
+		assertFalse(zones.zoneFor(TwilightMode.OFFICIAL).alwaysDown);
+		assertTrue("banned all day", zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysDown);
+		assertFalse(zones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN).alwaysUp);
 		assertZone(zones, TwilightMode.CIVIL_6, "09:31", "13:53");
+
+		// Longyearbyen's sun stays below -8 degrees: no golden or blue hour
+		zones = zonesAt(78.2232f, 15.6267f, "Arctic/Longyearbyen", 11, 30);
+		assertZone(zones, TwilightMode.NAUTICAL_12, "09:22", "14:09");
+		assertTrue(zones.zoneFor(TwilightMode.GOLDEN_M6).alwaysUp && zones.zoneFor(TwilightMode.BLUE_4).alwaysUp);
+	}
+
+	@Test
+	public void goldenAndBlueHourBands()
+	{
+		// Madrid, 2026-06-10: golden hour from -6 to +6 degrees and back, blue hour from -8 to -4 and back
+		TwilightTable zones = zonesAt(40.4168f, -3.7038f, "Europe/Madrid", 6, 10);
+		assertZone(zones, TwilightMode.GOLDEN_M6, "06:11", "07:25");
+		assertZone(zones, TwilightMode.GOLDEN_P6, "21:04", "22:17");
+		assertZone(zones, TwilightMode.BLUE_8, "05:58", "06:24");
+		assertZone(zones, TwilightMode.BLUE_4, "22:04", "22:31");
 	}
 
 	@Test
@@ -202,6 +221,16 @@ public class SolarTest
 		assertTime("21:26", hours(box.after(R.string.lb_sunset)));
 		assertTime("22:07", hours(box.after(R.string.lb_dusk)));
 		assertTime("15:57", hours(box.after(R.string.lb_daylight_hours)));
+	}
+
+	@Test
+	public void sunTimesNearTheEquinoxAt60North()
+	{
+		// Helsinki, 2026-03-20
+		TextCanvas box = drawTimesBox(60.1699f, 24.9384f, "Europe/Helsinki", 3, 20, false, false);
+		assertTime("06:22", hours(box.after(R.string.lb_sunrise)));
+		assertTime("18:35", hours(box.after(R.string.lb_sunset)));
+		assertZone(zonesAt(52.52f, 13.405f, "Europe/Berlin", 9, 23), TwilightMode.OFFICIAL, "06:54", "19:03");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.SurfaceHolder;
 
 import app.draw.CurvePathBuilder;
 import app.draw.HourDial;
+import app.draw.SunMarker;
 import app.model.ClockPalette;
 import app.model.Settings;
 import app.solar.ClockLayout;
@@ -20,6 +22,7 @@ import app.solar.TimeSnapshot;
 import app.solar.TwilightMode;
 import app.solar.TwilightTable;
 import app.widget.ClockMode;
+import ch.zennelin.sunday.R;
 import ch.zennelin.sunday.SundayView;
 
 import java.util.GregorianCalendar;
@@ -48,10 +51,15 @@ public class DialTest {
     /** Draws the dial for 21 June 2024, 09:00:00 in Zurich into the 800 x 800 bitmap. */
     void draw() {
         settings.timeZone = TimeZone.getTimeZone("Europe/Zurich");
+        drawAt(2024, 5, 21, 9, 0);
+    }
+
+    /** Draws the dial for a local time in the settings' time zone. */
+    void drawAt(int year, int month, int day, int hour, int minute) {
         snap = new TimeSnapshot(settings);
         GregorianCalendar cal = new GregorianCalendar(settings.timeZone);
         cal.clear();
-        cal.set(2024, 5, 21, 9, 0, 0);
+        cal.set(year, month, day, hour, minute, 0);
         snap.lastUpdate = cal.getTimeInMillis();
         snap.refresh(settings);
         settings.listeners.updateZones(snap);
@@ -152,6 +160,52 @@ public class DialTest {
         // 9 o'clock: the sun's centre lies left of the dial centre
         int sun = bitmap.getPixel(400 - step, 400);
         assertTrue(Integer.toHexString(sun), Color.red(sun) > 245 && Color.green(sun) > 230 && Color.blue(sun) < 30);
+    }
+
+    /** Asserts that two angles in degrees lie within a tolerance of each other, whole turns aside. */
+    static void assertAngle(String message, double expected, double actual, double tolerance) {
+        assertEquals(message, 0, Math.IEEEremainder(actual - expected, 360), tolerance);
+    }
+
+    @Test
+    public void mapTurnsItsLitSideToTheSunAndThePlaceToItsTrueNoon() {
+        settings.saveLocation(app, 40.4168f, -3.7038f, 16, "Madrid", TimeZone.getTimeZone("Europe/Madrid"));
+        // Madrid's true noon on 10 June 2026, in summer time
+        double trueNoon = 14 + 14 / 60.0;
+        for (int map : new int[] {R.drawable.azimuthal_equidistant_projection_northern_hemi,
+                R.drawable.azimuthal_equidistant_projection_southern_hemi}) {
+            boolean southern = map == R.drawable.azimuthal_equidistant_projection_southern_hemi;
+            settings.showBackgroundImage = !southern;
+            settings.showBackgroundImage2 = southern;
+            Bitmap art = BitmapFactory.decodeResource(app.getResources(), map);
+            int unshaded = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+            for (boolean dial24 : new boolean[] {false, true}) {
+                settings.show24HourDial = dial24;
+                for (int hour = 9; hour <= 15; hour += 6) {
+                    drawAt(2026, 5, 10, hour, 30);
+                    String message = (southern ? "southern" : "northern") + (dial24 ? " 24" : " 12") + "-hour dial, " + hour + ":30";
+                    // angles as the dial's layers turn: degrees clockwise from the top
+                    double sun = SunMarker.computeAngle(snap, settings, false);
+                    double r = DialRenderer.sharedMetrics.innerLeft * 0.4;
+                    double x = 0, y = 0;
+                    for (int degrees = 0; degrees < 360; degrees++) {
+                        double a = Math.toRadians(degrees);
+                        if (bitmap.getPixel((int) Math.round(400 + r * Math.sin(a)), (int) Math.round(400 - r * Math.cos(a))) == unshaded) {
+                            x += Math.sin(a);
+                            y += Math.cos(a);
+                        }
+                    }
+                    assertAngle(message, sun, Math.toDegrees(Math.atan2(x, y)), 5);
+                    if (!southern) {
+                        // the place lies on its latitude's circle, toward its true noon on the ring
+                        double noon = Math.toRadians(sun + 15 * (trueNoon - hour - 0.5));
+                        double distance = (90 - 40.4168) / 90 * ((int) (DialRenderer.sharedMetrics.innerLeft * 2) + 4) / 2;
+                        int place = bitmap.getPixel((int) Math.round(400 + distance * Math.sin(noon)), (int) Math.round(400 - distance * Math.cos(noon)));
+                        assertEquals(message, ClockPalette.create(settings).markerColors[1], place);
+                    }
+                }
+            }
+        }
     }
 
     /** A SundayView whose surface is a bitmap, as Robolectric's SurfaceView has none. */
