@@ -131,6 +131,7 @@ public class DateTextLayer extends DialLayer
                 // Subtracts arcX hours, for example arcX 1.5 moves the calendar back 5400 seconds.
                 cal.add(Calendar.SECOND, -(int)(t.arcX * 3600));
                 String lost;
+                timeFormat24.setCalendar(cal);
                 lost = timeFormat24.format(cal.getTime());
 
                 String s = "\uD83C\uDF05";

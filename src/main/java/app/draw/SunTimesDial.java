@@ -468,8 +468,8 @@ public class SunTimesDial extends DialLayer {
 	 * @return the angle in degrees
 	 */
 	public final float timeToDegrees (String time) {
-		// "08:12" gives (8 + 0.2) * 15 = 123. "08:12 PM" adds 180, giving 303. A text without ':'
-		// throws, and the caller catches it.
+		// "08:12" gives (8 + 0.2) * 15 = 123. "08:12 PM" adds 180, giving 303, and "12:07 AM" takes
+		// 180 off, giving 1.75. A text without ':' throws, and the caller catches it.
 		String[] group = time.split(" ");
 		String[] parts = group[0].split(":");
 		float hours = Float.valueOf(parts[0]);
@@ -478,6 +478,8 @@ public class SunTimesDial extends DialLayer {
 
 		if (group.length == 2 && group[1].toLowerCase().equals("pm")) {
 			if (!parts[0].equals("12")) angle += 180f;
+		} else if (group.length == 2 && parts[0].equals("12")) {
+			angle -= 180f;
 		}
 
 		return angle;

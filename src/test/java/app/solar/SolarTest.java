@@ -212,6 +212,15 @@ public class SolarTest
 	}
 
 	@Test
+	public void twelveAmIsJustAfterMidnightOnTheDial()
+	{
+		// the prayer sections' angle, 15 degrees an hour from midnight
+		SunTimesDial sections = new SunTimesDial(false, Settings.getDefault(app));
+		assertEquals(1.75, sections.timeToDegrees("12:07 AM"), 0.01);
+		assertEquals(181.75, sections.timeToDegrees("12:07 PM"), 0.01);
+	}
+
+	@Test
 	public void sunTimesBox()
 	{
 		TextCanvas box = drawTimesBox(47.3769f, 8.5417f, "Europe/Zurich", 6, 21, false, false);

@@ -3,7 +3,6 @@ package app.sunday.core;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.widget.TextView;
 
 import ch.zennelin.sunday.ActivityLocationAuto;
 import ch.zennelin.sunday.R;
@@ -12,7 +11,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Runs on its own thread: looks up the nearest place of the fix and posts it to loc_address.
+ * Runs on its own thread: looks up the nearest place of the fix and posts it to loc_address. A
+ * fix without a place found gets the text the screen shows when no place name can be had.
  */
 public class CityLookupRunnable implements Runnable {
     public final ActivityLocationAuto activity;
@@ -25,22 +25,17 @@ public class CityLookupRunnable implements Runnable {
 
     @Override
     public void run() {
+        String text = activity.getString(R.string.loc_no_city_gps);
         try {
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses == null || addresses.isEmpty())
-                return;
-            Address address = addresses.get(0);
-            final String text = address.getLocality() != null ? address.getLocality() : address.getAddressLine(0);
-            activity.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    activity.addressText = text;
-                    ((TextView) activity.findViewById(R.id.loc_address)).setText(text);
-                }
-            });
+            if (addresses != null && !addresses.isEmpty()) {
+                Address address = addresses.get(0);
+                text = address.getLocality() != null ? address.getLocality() : address.getAddressLine(0);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        activity.handler.post(new AddressTextRunnable(activity, text));
     }
 }

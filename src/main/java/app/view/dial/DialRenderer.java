@@ -137,6 +137,8 @@ public class DialRenderer {
         int xOffset = canvas.getWidth() / 2;
         int yOffset = canvas.getHeight() / 2;
 
+        // a canvas no taller than wide leaves no gap below the dial, as with a fresh renderer
+        handState.boxTop = hourState.labelSize = 0;
         if (yOffset > xOffset) {
             //room for seven text lines below the dial
             int testSize = metrics.hourMarkSize * 7;

@@ -297,8 +297,9 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 				// Already in line
 				return;
 			} else {
-				// Jump into place
+				// Jump into place; the frame passes no heading of 0, so it goes to the renderer here
 				currentAngle = targetAngle;
+				drawEngine.setHeading(currentAngle, settings);
 			}
 			post(tickTask);
 		}
@@ -331,11 +332,12 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 	public void restartClock(boolean skipAnim) {
 		this.skipAnimation = skipAnim;
 		setMode(ClockMode.CLOCK);
-		// Location and zone are copied before refresh so the snapshot uses them.
+		// Location, place name and zone are copied before refresh so the snapshot uses them.
 		clockState.latitude = this.settings.latitude;
 		clockState.longitude = this.settings.longitude;
 		clockState.altitude = this.settings.altitude;
 		clockState.timeZone = this.settings.timeZone;
+		clockState.location = this.settings.cityName;
 		clockState.refresh(this.settings);
 		applySettings(this.settings);
 		stopped = false;

@@ -1,16 +1,12 @@
 package clock.app.core;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
 import b.b.k.q;
 
+import app.model.ClockPalette;
 import app.model.Settings;
-import ch.zennelin.sunday.ActivityLocationAuto;
-import ch.zennelin.sunday.ActivityLocationManual;
 import ch.zennelin.sunday.R;
 import ch.zennelin.sunday.SundayView;
 
@@ -19,8 +15,7 @@ import ch.zennelin.sunday.SundayView;
  * and two buttons that set the location. Subclasses name the set, the title and the options that
  * are disabled.
  */
-public abstract class PreferencesActivityBase extends q
-		implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public abstract class PreferencesActivityBase extends q {
 
 	/**
 	 * The checkboxes that Settings.isCheckboxOn and setCheckbox know.
@@ -70,32 +65,21 @@ public abstract class PreferencesActivityBase extends q
 		for (int id : CHECKBOX_IDS) {
 			CheckBox checkBox = (CheckBox) findViewById(id);
 			checkBox.setChecked(settings.isCheckboxOn(id));
-			checkBox.setOnCheckedChangeListener(this);
+			checkBox.setOnCheckedChangeListener(new OptionCheckListener(this));
 		}
 		for (int id : getDisabledViewIds()) {
 			findViewById(id).setEnabled(false);
 		}
 
-		findViewById(R.id.btn_loc_auto).setOnClickListener(this);
-		findViewById(R.id.btn_loc_manual).setOnClickListener(this);
+		findViewById(R.id.btn_loc_auto).setOnClickListener(new AutoLocationButtonListener(this));
+		findViewById(R.id.btn_loc_manual).setOnClickListener(new ManualLocationButtonListener(this));
 	}
 
-	// stores the option in this screen's settings set and redraws the preview with it
 	@Override
-	public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
-		settings.setCheckbox(checkBox.getId(), isChecked);
-		clockView.applySettings(settings);
-	}
-
-	// the location buttons
-	@Override
-	public void onClick(View button) {
-		if (button.getId() == R.id.btn_loc_auto) {
-			ActivityLocationAuto.startAutoLocation(this, getSettingsNumber());
-		} else {
-			Intent intent = new Intent(this, ActivityLocationManual.class);
-			intent.putExtra("SettingsNumber", getSettingsNumber());
-			startActivity(intent);
-		}
+	public void onResume() {
+		super.onResume();
+		// A location set through the buttons, and the colours of the set, show on return.
+		ClockPalette.applyToActivity(this, settings);
+		clockView.restartClock(false);
 	}
 }

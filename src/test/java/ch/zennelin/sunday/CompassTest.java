@@ -143,9 +143,14 @@ public class CompassTest {
 
         faceEast(shadow);
         assertEquals(90f, a.clockView.targetAngle, 0.01f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(90f, a.clockView.getDrawEngine().heading, 0.01f);
 
         box.performClick();
         assertEquals(0f, a.clockView.targetAngle, 0.01f);
+        // the dial eases back until it stands unturned
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, a.clockView.getDrawEngine().heading, 0.01f);
         faceEast(shadow);
         assertEquals(0f, a.clockView.targetAngle, 0.01f);
 

@@ -168,6 +168,8 @@ public class LocationScreensTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             caller = Thread.currentThread();
+            // no place at sea
+            if (longitude < -20) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setLocality("Zurich");
             return Collections.singletonList(address);
@@ -179,11 +181,7 @@ public class LocationScreensTest {
     public void nearestPlaceComesFromGeocoderOrNoNetworkText() throws InterruptedException {
         ActivityLocationAuto auto = start(ActivityLocationAuto.class, 0);
         fix(LocationManager.NETWORK_PROVIDER, 47.3769, 8.5417, 30f, T);
-        for (int i = 0; i < 500 && !"Zurich".equals(text(auto, R.id.loc_address)); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals("Zurich", text(auto, R.id.loc_address));
+        awaitAddress(auto, "Zurich");
         assertNotSame(Looper.getMainLooper().getThread(), PlaceAnswer.caller);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -191,6 +189,28 @@ public class LocationScreensTest {
         fix(LocationManager.NETWORK_PROVIDER, 47.3769, 8.5417, 30f, T);
         assertEquals(app.getString(R.string.loc_no_network_no_city), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.loc_no_city_gps), text(offline, R.id.loc_address));
+    }
+
+    /** Waits for the lookup thread to post the place. */
+    private static void awaitAddress(ActivityLocationAuto auto, String expected) throws InterruptedException {
+        for (int i = 0; i < 500 && !expected.equals(text(auto, R.id.loc_address)); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(expected, text(auto, R.id.loc_address));
+    }
+
+    @Test
+    @Config(shadows = PlaceAnswer.class)
+    public void aFixWithoutPlaceShowsAndSavesThePositionLabel() throws InterruptedException {
+        ActivityLocationAuto auto = start(ActivityLocationAuto.class, 0);
+        fix(LocationManager.NETWORK_PROVIDER, 47.3769, 8.5417, 30f, T);
+        awaitAddress(auto, "Zurich");
+        fix(LocationManager.NETWORK_PROVIDER, 0.5, -30.25, 30f, T + 11000);
+        awaitAddress(auto, app.getString(R.string.loc_no_city_gps));
+        auto.setButton.performClick();
+        assertEquals(app.getString(R.string.loc_no_city_gps), Settings.getDefault(app).cityName);
+        assertEquals(-30.25f, Settings.getDefault(app).longitude, 1e-4f);
     }
 
     @Test

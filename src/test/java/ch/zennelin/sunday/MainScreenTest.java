@@ -129,6 +129,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void savedPlaceShowsOnTheDialOnReturn() {
+        ActivityController<ActivityMain> c = start();
+        c.pause();
+        saveLocation();
+        c.resume();
+        assertEquals("Basel", c.get().clockView.clockState.location);
+    }
+
+    @Test
     public void locationDialogOncePerStartUntilLocationSaved() throws Exception {
         ActivityMain a = start().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());

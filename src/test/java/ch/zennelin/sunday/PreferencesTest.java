@@ -11,12 +11,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toolbar;
 
 
 import java.lang.reflect.Field;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.model.Settings;
+import app.solar.TimeSnapshot;
 import clock.app.core.PreferencesActivityBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +44,32 @@ public class PreferencesTest {
 
 	// opens a preferences screen the way the user does: through the main screen's menu
 	@SuppressWarnings("unchecked")
-	static PreferencesActivityBase open(int menuId) throws Exception {
+	static ActivityController<? extends PreferencesActivityBase> start(int menuId) throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		assertTrue(shadowOf(main).clickMenuItem(menuId));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Class<? extends PreferencesActivityBase> screen =
 				(Class<? extends PreferencesActivityBase>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	static PreferencesActivityBase open(int menuId) throws Exception {
+		return start(menuId).get();
+	}
+
+	@Test
+	public void resumedScreenTakesTheSetsColoursAndPreviewsTheLocationSetMeanwhile() throws Exception {
+		ActivityController<? extends PreferencesActivityBase> c = start(R.id.menu_preferences_widget1_1);
+		Toolbar bar = (Toolbar) c.get().findViewById(R.id.action_bar);
+		assertEquals(0xFF1F81B5, ((ColorDrawable) bar.getBackground()).getColor());
+		c.pause();
+		// as the location screens save into the screen's set
+		Settings.getWidget1(ctx).saveLocation(ctx, 35.6762f, 139.6503f, 16, "Tokyo", TimeZone.getTimeZone("Asia/Tokyo"));
+		c.resume();
+		TimeSnapshot shown = ((SundayView) c.get().findViewById(R.id.clockView)).clockState;
+		assertEquals("Tokyo", shown.location);
+		assertEquals("Asia/Tokyo", shown.timeZone.getID());
+		assertEquals(139.6503f, shown.longitude, 1e-4f);
 	}
 
 	@Test
