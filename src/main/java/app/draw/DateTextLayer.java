@@ -133,6 +133,8 @@ public class DateTextLayer extends DialLayer
                 String lost;
                 timeFormat24.setCalendar(cal);
                 lost = timeFormat24.format(cal.getTime());
+                // back to the current time, which the date line below shows
+                cal.add(Calendar.SECOND, (int)(t.arcX * 3600));
 
                 String s = "\uD83C\uDF05";
                 text.addElement(s + " " + lost);
@@ -170,13 +172,14 @@ public class DateTextLayer extends DialLayer
                     // Example: A = 7.25 gives h = 7 and mi = 15, shown as "07:15".
                     int mi = (int)((A - h) * 60);
                     String s;
-                    s = (h < 10) ? "0" : "";
                     String s1 = "";
                     if (settings.showAMPM)
                     {
                         s1 = (h < 12) ? " am" : " pm";
                         h %= 12;
+                        if (h == 0) h = 12;
                     }
+                    s = (h < 10) ? "0" : "";
                     s += h + ":";
 
                     // A zero minute becomes "00" so the minutes always have two digits.

@@ -123,7 +123,7 @@ public class SunTimesDial extends DialLayer {
 			theMsecDSTOffset = theTimeZone.getDSTSavings();
 		}
 		double timezone = (theMsecRawOffset + theMsecDSTOffset) / 3600000.0;
-		Calendar mysqldate = new GregorianCalendar();
+		Calendar mysqldate = new GregorianCalendar(theTimeZone);
 		mysqldate.setTimeInMillis(currentTime.lastUpdate);
 
 		//============= Calendar to Julian Day Number =============
@@ -418,7 +418,8 @@ public class SunTimesDial extends DialLayer {
 					canvas.restore();
 
 				} catch (Exception ex) {
-					// ignore
+					// ignore the text, but undo the save above
+					canvas.restore();
 				}
 
 			}

@@ -353,9 +353,11 @@ public class TwilightDial extends DialLayer {
 		
 		boolean nightHuntingBan = !settings.hasBackgroundImage() && settings.showNightHuntingBan;
 		if (nightHuntingBan && !flipped) {
+			float width = arcPaint.getStrokeWidth();
 			arcPaint.setStrokeWidth(layout.scale());
 			
-			// The ban arc uses the inner radius. The full bounds are restored after it.
+			// The ban arc uses the inner radius. The full bounds and the stroke width are restored
+			// after it.
 			arcBounds = new RectF((int) -midRadius, (int) -midRadius, (int) midRadius, (int) midRadius);
 			drawTwilightArc(canvas, now,
 				settings.listeners.zoneFor(TwilightMode.NIGHT_HUNTING_BAN),
@@ -364,6 +366,7 @@ public class TwilightDial extends DialLayer {
 			);
 			
 			arcBounds = new RectF((int) -radius, (int) -radius, (int) radius, (int) radius);
+			arcPaint.setStrokeWidth(width);
 		}
 	}
 	

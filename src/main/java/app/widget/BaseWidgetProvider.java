@@ -80,6 +80,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(watchWidget, buildViews(context));
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -153,11 +153,11 @@ public class CompassView extends View {
                     // bearingTo gives degrees east of true north, in the range -180 to 180.
                     bearing = local.bearingTo(otherLocation);
 
-                    // Adjusted by the magnetic declination at this location, at altitude 0 and the
-                    // current time.
+                    // Turned to a magnetic bearing by the declination at this location, at altitude 0
+                    // and the current time.
                     GeomagneticField field = new GeomagneticField(
                             settings.latitude, settings.longitude, 0, System.currentTimeMillis());
-                    bearing = bearing + field.getDeclination();
+                    bearing = bearing - field.getDeclination();
                 } else
                     hasLocation = false;
             }
@@ -173,12 +173,15 @@ public class CompassView extends View {
 
         //animate movement
         float diff1 = targetAzimuth - currentRotation;
-        // Takes the shorter of the direct and +360 routes. With target 10 and current 350, diff1
-        // is -340 and diff2 is 20, so the rose turns +20.
+        // Takes the shortest of the direct, -360 and +360 routes. With target 10 and current 350,
+        // diff1 is -340 and diff2 is 20, so the rose turns +20; with target 350 and current 10 it
+        // turns -20.
+        if (diff1 > 180) diff1 -= 360;
         float diff2 = targetAzimuth + 360 - currentRotation;
         float minDiff = Math.abs(diff1) < Math.abs(diff2) ? diff1 : diff2;
-        // Covers a tenth of the gap each frame (2° in that case), so the motion eases out.
-        currentRotation = (float) (currentRotation + minDiff / 10);
+        // Covers a tenth of the gap each frame (2° in that case), so the motion eases out, and
+        // keeps the rotation within 0..360 as the azimuth is.
+        currentRotation = (float) (currentRotation + minDiff / 10 + 360) % 360;
 
         // Get the size of the dial to scale the view
         int w = canvas.getWidth();
@@ -313,7 +316,7 @@ public class CompassView extends View {
         bearingPathRight.lineTo(0, -radius);
         bearingPathRight.lineTo(markerHalfWidth / 2, -markerHalfWidth / 2);
         bearingPathRight.lineTo(0, 0);
-        cardinalPathRight.close();
+        bearingPathRight.close();
 
         // With a half width of 60, the pointer is 20 wide per side and 80 tall, sitting above the
         // rose tip.

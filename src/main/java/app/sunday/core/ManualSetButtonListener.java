@@ -11,8 +11,9 @@ import ch.zennelin.sunday.ActivityLocationManual;
 import ch.zennelin.sunday.R;
 
 /**
- * Checks both coordinates; a bad one gets an alert that moves focus to its field. Good values are
- * saved with the city name and the spinner's zone, and the screen closes.
+ * Checks both coordinates, the latitude within 90 degrees and the longitude within 180; a bad one
+ * gets an alert that moves focus to its field. Good values are saved with the city name and the
+ * spinner's zone, and the screen closes.
  */
 public class ManualSetButtonListener implements View.OnClickListener {
     public final ActivityLocationManual manual;
@@ -36,12 +37,22 @@ public class ManualSetButtonListener implements View.OnClickListener {
     }
 
     private boolean isValid(EditText edit, int messageId) {
-        if (manual.isValidLatitude(edit.getText().toString()))
+        String text = edit.getText().toString();
+        if (edit == manual.latitudeEdit ? manual.isValidLatitude(text) : isValidLongitude(text))
             return true;
         AlertDialog.Builder dialog = new AlertDialog.Builder(manual);
         dialog.setMessage(messageId);
         dialog.setPositiveButton(R.string.OK, new FocusOnClickListener(manual, edit));
         dialog.show();
         return false;
+    }
+
+    /** Values from -180 to 180 inclusive pass; unparsable text and "NaN" fail. */
+    private static boolean isValidLongitude(String text) {
+        try {
+            return Math.abs(Float.parseFloat(text)) <= 180;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -141,10 +141,10 @@ public class DualToneHand extends DialLayer {
 		for (int i = 0; i < paths.length; ++i) {
 			// first two paths follow the hour, the rest the minute
 			if (i == 2) {
-				if (flipped)
-					break;
 				canvas.rotate(-hour);
 				canvas.rotate(minuteAngle);
+				if (flipped)
+					break;
 			}
 			canvas.drawPath(paths[i], paints[i]);
 		}

@@ -129,10 +129,11 @@ public class HandElement extends RingedHandBase {
 
         float angle = 6.0f * secondsf;
         if (settings.secondPeriodeMillis == 1000) {
-            // Truncates to whole degrees.
-            angle = (int) (angle);
+            // Truncates to whole seconds, 6 degrees each.
+            angle = 6.0f * time.second;
         } else if (settings.secondPeriodeMillis == 200) {
-            angle = (int) (angle * 200) / 200;
+            // Truncates to steps of 200 ms, 1.2 degrees each.
+            angle = 1.2f * (time.second * 5 + (time.millisecond % 1000) / 200);
         }
 
         // Shifts zero to the bottom; the result can exceed 360, which the canvas rotation accepts.

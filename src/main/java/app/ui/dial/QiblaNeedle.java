@@ -70,7 +70,7 @@ public class QiblaNeedle extends DialLayer {
 							settings.latitude,
 							(float)settings.longitude,
 							0, System.currentTimeMillis());
-			bearing += geomagneticField.getDeclination();
+			bearing -= geomagneticField.getDeclination();
 		}
 	}
 

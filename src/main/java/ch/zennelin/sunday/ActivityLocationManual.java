@@ -177,14 +177,14 @@ public class ActivityLocationManual extends q {
 
     /**
      * Null or unparsable text gives false, and so does "NaN", since every comparison with it
-     * fails. Values from -180 to 180 inclusive pass, e.g. "45.5" passes and "200" fails.
+     * fails. Values from -90 to 90 inclusive pass, e.g. "45.5" passes and "120" fails.
      */
     public final boolean isValidLatitude(String latitudeText) {
 		boolean ok=false;
 		try
 		{
 			float value=Float.parseFloat(latitudeText);
-			ok=(value>=-180 && value<=180);
+			ok=(value>=-90 && value<=90);
 		}
 		catch (Exception e)
 		{

@@ -80,7 +80,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		surfaceReady = true;
+		surfaceReady = false;
 	}
 
 	public static long lastLoadCheck = System.currentTimeMillis();
@@ -174,10 +174,11 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		boolean optimizedDrawing = this.skipAnimation;
 		frameStart = System.currentTimeMillis();
 
-		// Picks the shorter of the raw gap and the gap plus 360, then moves a tenth of it per
-		// frame. From 350 to 10: raw -340, plus 360 gives 20, so the step is 2 and the angle
-		// becomes 352.
+		// Picks the shortest of the raw gap, the gap minus 360 and the gap plus 360, then moves a
+		// tenth of it per frame. From 350 to 10: raw -340, plus 360 gives 20, so the step is 2 and
+		// the angle becomes 352; from 10 to 350 the gap minus 360 gives -20.
 		calculateHeadingDistance = targetAngle - currentAngle;
+		if (calculateHeadingDistance > 180f) calculateHeadingDistance -= 360f;
 		float distanceClockwise = targetAngle + 360f - currentAngle;
 
 		if (Math.abs(calculateHeadingDistance) < Math
@@ -282,6 +283,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		// 2 degrees or less, negative ones included, snaps to the target.
 		if ((targetAngle != currentAngle) && (mode == ClockMode.CLOCK)) {
 			calculateHeadingDistance = targetAngle - currentAngle;
+			if (calculateHeadingDistance > 180f) calculateHeadingDistance -= 360f;
 			distanceClockwise = targetAngle + 360f - currentAngle;
 
 			if (Math.abs(calculateHeadingDistance) < Math

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -25,7 +26,11 @@ import app.widget.ClockMode;
 import ch.zennelin.sunday.R;
 import ch.zennelin.sunday.SundayView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -129,6 +134,26 @@ public class DialTest {
         // equal hours counted from sunrise
         assertEquals(sun.arcX * 15, lost[2], 0.01);
         assertEquals(sun.arcX * 15 + 180, lost[12 * 3 + 2], 0.01);
+    }
+
+    @Test
+    public void lostTimeOfYesterdayLeavesTodaysDateLine() {
+        settings.showLostTime = true;
+        settings.drawText = true;
+        settings.timeZone = TimeZone.getTimeZone("Europe/Zurich");
+        // 03:00 less the hours before sunrise falls on the evening before
+        drawAt(2024, 5, 21, 3, 0);
+        final List<String> texts = new ArrayList<String>();
+        renderer.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        }, snap, true, ClockPalette.create(settings), settings);
+        assertTrue(texts.toString(), texts.toString().contains("\uD83C\uDF05 21:"));
+        SimpleDateFormat date = new SimpleDateFormat("E dd. MMM yyyy", Locale.getDefault());
+        date.setTimeZone(settings.timeZone);
+        assertTrue(texts.toString(), texts.contains(date.format(snap.lastUpdate)));
     }
 
     @Test

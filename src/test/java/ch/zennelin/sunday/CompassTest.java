@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -28,6 +30,7 @@ import app.model.City;
 import app.model.CityDatabase;
 import app.model.Settings;
 import app.widget.ClockMode;
+import app.widget.CompassView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
@@ -110,7 +113,8 @@ public class CompassTest {
         float declination = new GeomagneticField(-33.9f, 18.4f, 0, System.currentTimeMillis()).getDeclination();
         assertTrue(Math.abs(declination) > 1);
         assertTrue(a.compassView.hasLocation);
-        assertEquals(here.bearingTo(there) + declination, a.compassView.bearing, 0.1f);
+        // the rose points at magnetic north, so the arrow takes the magnetic bearing
+        assertEquals(here.bearingTo(there) - declination, a.compassView.bearing, 0.1f);
 
         // an unknown city hides the arrow
         ActivityCompass.setRefCityName(a, "Atlantis, XX");
@@ -121,6 +125,54 @@ public class CompassTest {
         ActivityCompass b = Robolectric.buildActivity(ActivityCompass.class).setup().get();
         assertTrue(b.showRefLocationCheckBox.isChecked());
         assertEquals("Atlantis, XX", b.cityAutoComplete.getText().toString());
+    }
+
+    @Test
+    public void compassRoseTurnsTheShortWayAcrossNorthAndSettles() {
+        sensors(true);
+        CompassView rose = Robolectric.buildActivity(ActivityCompass.class).setup().get().compassView;
+        rose.onSizeChanged(400, 400, 0, 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        rose.currentRotation = 10;
+        rose.targetAzimuth = 350;
+        rose.onDraw(canvas);
+        assertEquals(8f, rose.currentRotation, 0.01f);
+
+        // across north the other way the rose comes to rest at the azimuth
+        rose.currentRotation = 350;
+        rose.targetAzimuth = 10;
+        for (int i = 0; i < 100; i++) rose.onDraw(canvas);
+        shadowOf(rose).clearWasInvalidated();
+        rose.onDraw(canvas);
+        assertFalse(shadowOf(rose).wasInvalidated());
+    }
+
+    @Test
+    public void sunCompassDialTurnsTheShortWayAcrossNorth() {
+        SundayView dial = Robolectric.buildActivity(ActivitySunCompass.class).setup().get().clockView;
+        dial.setTargetAngle(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10f, dial.getDrawEngine().heading, 0.01f);
+        // from 10 to 350 the dial turns back 20 degrees, not on through 44
+        dial.setTargetAngle(350);
+        dial.drawFrame(false);
+        assertEquals(350f, dial.getDrawEngine().heading, 0.01f);
+    }
+
+    @Test
+    public void sunCompassQiblaNeedleTakesTheMagneticBearingToMecca() {
+        ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
+        Settings settings = Settings.getDefault(a);
+        City mecca = CityDatabase.getInstance(a).findCity("Mecca");
+        Location here = new Location("");
+        here.setLatitude(settings.latitude);
+        here.setLongitude(settings.longitude);
+        Location there = new Location("");
+        there.setLatitude(mecca.latitude);
+        there.setLongitude(mecca.longitude);
+        float declination = new GeomagneticField(settings.latitude, settings.longitude, 0, System.currentTimeMillis()).getDeclination();
+        assertTrue(Math.abs(declination) > 1);
+        assertEquals(here.bearingTo(there) - declination, a.clockView.getDrawEngine().moonElement.bearing, 0.1f);
     }
 
     @Test

@@ -298,7 +298,14 @@ public class LocationScreensTest {
         click(alert, DialogInterface.BUTTON_POSITIVE);
         assertTrue(manual.latitudeEdit.hasFocus());
 
-        manual.latitudeEdit.setText("-33.9");
+        // a latitude lies within 90 degrees, a longitude within 180
+        manual.latitudeEdit.setText("120");
+        manual.setButton.performClick();
+        alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.loc_invalid_latitude), shadowOf(alert).getMessage().toString());
+        click(alert, DialogInterface.BUTTON_POSITIVE);
+
+        manual.latitudeEdit.setText("-31.95");
         manual.longitudeEdit.setText("");
         manual.setButton.performClick();
         alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -307,15 +314,15 @@ public class LocationScreensTest {
         assertTrue(manual.longitudeEdit.hasFocus());
         assertFalse(Settings.getWidget1(app).initialized);
 
-        manual.longitudeEdit.setText("18.4");
-        manual.cityAutoComplete.setText("Cape Town");
-        manual.timezoneSpinner.setSelection(TimeZoneEntry.indexOf("Africa/Johannesburg"));
+        manual.longitudeEdit.setText("115.86");
+        manual.cityAutoComplete.setText("Perth");
+        manual.timezoneSpinner.setSelection(TimeZoneEntry.indexOf("Australia/Perth"));
         manual.setButton.performClick();
         Settings widget1 = Settings.getWidget1(app);
-        assertEquals(-33.9f, widget1.latitude, 1e-4f);
-        assertEquals(18.4f, widget1.longitude, 1e-4f);
-        assertEquals("Cape Town", widget1.cityName);
-        assertEquals("Africa/Johannesburg", widget1.timeZone.getID());
+        assertEquals(-31.95f, widget1.latitude, 1e-4f);
+        assertEquals(115.86f, widget1.longitude, 1e-4f);
+        assertEquals("Perth", widget1.cityName);
+        assertEquals("Australia/Perth", widget1.timeZone.getID());
         assertTrue(manual.isFinishing());
     }
 
