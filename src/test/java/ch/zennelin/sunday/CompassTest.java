@@ -59,6 +59,19 @@ public class CompassTest {
                 sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), new float[]{-30, 0, -40}).build());
     }
 
+    /** The bearing from a place to a city, less the place's magnetic declination, which must be over a degree. */
+    private static float magneticBearing(float latitude, float longitude, City city) {
+        Location here = new Location("");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        Location there = new Location("");
+        there.setLatitude(city.latitude);
+        there.setLongitude(city.longitude);
+        float declination = new GeomagneticField(latitude, longitude, 0, System.currentTimeMillis()).getDeclination();
+        assertTrue(Math.abs(declination) > 1);
+        return here.bearingTo(there) - declination;
+    }
+
     @Test
     public void compassRoseFollowsSensorsWhileResumed() {
         ShadowSensorManager shadow = sensors(true);
@@ -103,18 +116,9 @@ public class CompassTest {
         String name = a.cityAutoComplete.getAdapter().getItem(0).toString();
         assertEquals(name, a.cityAutoComplete.getText().toString());
 
-        City city = CityDatabase.getInstance(a).findCity(name);
-        Location here = new Location("");
-        here.setLatitude(-33.9f);
-        here.setLongitude(18.4f);
-        Location there = new Location("");
-        there.setLatitude(city.latitude);
-        there.setLongitude(city.longitude);
-        float declination = new GeomagneticField(-33.9f, 18.4f, 0, System.currentTimeMillis()).getDeclination();
-        assertTrue(Math.abs(declination) > 1);
         assertTrue(a.compassView.hasLocation);
         // the rose points at magnetic north, so the arrow takes the magnetic bearing
-        assertEquals(here.bearingTo(there) - declination, a.compassView.bearing, 0.1f);
+        assertEquals(magneticBearing(-33.9f, 18.4f, CityDatabase.getInstance(a).findCity(name)), a.compassView.bearing, 0.1f);
 
         // an unknown city hides the arrow
         ActivityCompass.setRefCityName(a, "Atlantis, XX");
@@ -164,15 +168,7 @@ public class CompassTest {
         ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
         Settings settings = Settings.getDefault(a);
         City mecca = CityDatabase.getInstance(a).findCity("Mecca");
-        Location here = new Location("");
-        here.setLatitude(settings.latitude);
-        here.setLongitude(settings.longitude);
-        Location there = new Location("");
-        there.setLatitude(mecca.latitude);
-        there.setLongitude(mecca.longitude);
-        float declination = new GeomagneticField(settings.latitude, settings.longitude, 0, System.currentTimeMillis()).getDeclination();
-        assertTrue(Math.abs(declination) > 1);
-        assertEquals(here.bearingTo(there) - declination, a.clockView.getDrawEngine().moonElement.bearing, 0.1f);
+        assertEquals(magneticBearing(settings.latitude, settings.longitude, mecca), a.clockView.getDrawEngine().moonElement.bearing, 0.1f);
     }
 
     @Test
