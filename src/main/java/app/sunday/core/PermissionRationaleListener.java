@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import b.f.d.e_2;
+import androidx.core.app.ActivityCompat;
 
 import ch.zennelin.sunday.ActivityLocationAuto;
 
@@ -17,7 +17,7 @@ public class PermissionRationaleListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        e_2.g(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 ActivityLocationAuto.PERMISSION_REQUEST_ACCESS_FINE_LOCATION);
     }
 }

@@ -19,8 +19,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.q;
-import b.f.d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.sunday.core.CancelDialogListener;
 import app.sunday.core.CityLookupRunnable;
@@ -49,7 +50,7 @@ import java.util.TimeZone;
  * coordinates, fix time and nearest city. settingsNumber picks the settings set it works on: 0
  * app, 1 wallpaper, 2 and 3 widgets, as the titles show.
  */
-public class ActivityLocationAuto extends q {
+public class ActivityLocationAuto extends AppCompatActivity {
     public String addressText="";
     public Location lastLocation=null;
     public Button setButton;
@@ -103,7 +104,7 @@ public class ActivityLocationAuto extends q {
         }
         else
         {
-            int permission= e_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permission= ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             boolean hasPermissions=true;
             if(permission != PackageManager.PERMISSION_GRANTED)
             {
@@ -137,7 +138,7 @@ public class ActivityLocationAuto extends q {
                     // No explanation needed, we can request the permission.
                     String[] permissions=new String[1];
                     permissions[0]=Manifest.permission.ACCESS_FINE_LOCATION;
-                    e_2.g(activity, permissions, PERMISSION_REQUEST_ACCESS_FINE_LOCATION);              }
+                    ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST_ACCESS_FINE_LOCATION);              }
             }
             else
             {
@@ -241,7 +242,7 @@ public class ActivityLocationAuto extends q {
 	 * zone, 12- or 24-hour per showAMPM. It writes into the view with id time, which both layouts
 	 * must contain.
 	 */
-	public static void updateTimeDisplay(q activity, Settings settings, TimeZone timeZone)
+	public static void updateTimeDisplay(AppCompatActivity activity, Settings settings, TimeZone timeZone)
 	{
         SimpleDateFormat format;
         TimeSnapshot timeSnapshot = new TimeSnapshot(settings);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import b.b.k.q;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.sunday.core.CountryFocusListener;
 import app.sunday.core.CountryItemClickListener;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
  * Lets the user enter a location by city, coordinates and time zone for the settings set given by
  * SettingsNumber. The time display is shared with the auto screen.
  */
-public class ActivityLocationManual extends q {
+public class ActivityLocationManual extends AppCompatActivity {
 	public EditText latitudeEdit;
 	public EditText longitudeEdit;
 	public Spinner timezoneSpinner;

@@ -17,7 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import b.f.g.a.a_2;
+import androidx.core.internal.view.SupportMenu;
 
 import app.widget.AutoLocationClickListener;
 import app.widget.DismissClickListener;
@@ -81,10 +81,10 @@ public class ActivityMain extends BannerAdActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 
-		// A menu of type a_2 gets the divider call on any API level. A platform menu supports
+		// A menu of type SupportMenu gets the divider call on any API level. A platform menu supports
 		// setGroupDividerEnabled only from API 28.
-		if (menu instanceof a_2) {
-			((a_2) menu).setGroupDividerEnabled(true);
+		if (menu instanceof SupportMenu) {
+			((SupportMenu) menu).setGroupDividerEnabled(true);
 		} else if (Build.VERSION.SDK_INT >= 28) {
 			menu.setGroupDividerEnabled(true);
 		}

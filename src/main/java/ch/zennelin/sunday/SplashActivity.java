@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import support.SplashIdleHandler;
 
-import b.b.k.q;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.ClockPalette;
 import app.model.LocaleHelper;
 import app.model.Settings;
 
-public class SplashActivity extends q {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context base) {

@@ -3,7 +3,7 @@ package clock.app.core;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
-import b.b.k.q;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.ClockPalette;
 import app.model.Settings;
@@ -15,7 +15,7 @@ import ch.zennelin.sunday.SundayView;
  * and two buttons that set the location. Subclasses name the set, the title and the options that
  * are disabled.
  */
-public abstract class PreferencesActivityBase extends q {
+public abstract class PreferencesActivityBase extends AppCompatActivity {
 
 	/**
 	 * The checkboxes that Settings.isCheckboxOn and setCheckbox know.

@@ -1,7 +1,7 @@
 // Stand-in for AndroidX's support menu interface (SupportMenu): a menu that can show dividers
 // between its groups on every API level.
-package b.f.g.a;
+package androidx.core.internal.view;
 
-public interface a_2 {
+public interface SupportMenu {
     void setGroupDividerEnabled(boolean enabled);
 }
