@@ -133,11 +133,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             clock.lastUpdate = now - now % 60000L;
             clock.refresh(displaySettings);
 
-            dialView.themeState.drawBackground = displaySettings.fillBackground;
+            dialView.twilightLayer.drawBackground = displaySettings.fillBackground;
             dialView.labelElement.visible = displaySettings.drawText;
             dialView.labelElement.cityName = locationName;
-            dialView.handState.visible = displaySettings.drawText;
-            dialView.themeState.roundedBackground = true;
+            dialView.dateTextLayer.visible = displaySettings.drawText;
+            dialView.twilightLayer.roundedBackground = true;
             dialView.draw(dialCanvas, clock, true, ClockPalette.create(displaySettings), displaySettings);
 
             remoteViews.setImageViewBitmap(R.id.widget_imageview, dialBitmap);

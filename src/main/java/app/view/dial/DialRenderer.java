@@ -42,30 +42,30 @@ import app.ui.dial.SunElement;
 public class DialRenderer {
 
     public boolean simpleMode;
-    public boolean simpleFlag = false; //true if the watch dial shows dauphine
+    public boolean dauphine = false; //true if the watch dial shows dauphine
     public DialLayer[] elements;
 
-    public TwilightLayer themeState = new TwilightLayer();
-    public ArcLayer alarmElement = new ArcLayer();
-    public DateTextLayer handState = new DateTextLayer();
-    public GlowRingLayer tickElement = new GlowRingLayer();
+    public TwilightLayer twilightLayer = new TwilightLayer();
+    public ArcLayer arcLayer = new ArcLayer();
+    public DateTextLayer dateTextLayer = new DateTextLayer();
+    public GlowRingLayer glowRingLayer = new GlowRingLayer();
     public LabelLayer labelElement = new LabelLayer();
     public SweepHandLayer zoneElement = new SweepHandLayer();
-    public NorthNeedle phaseElement = new NorthNeedle();
-    public SunTimesDial hourState;
-    public SunTimesDial minuteState;
+    public NorthNeedle northNeedle = new NorthNeedle();
+    public SunTimesDial sunTimesLabels;
+    public SunTimesDial sunTimesSections;
     public SunElement sunElement = new SunElement();
-    public QiblaNeedle moonElement;
+    public QiblaNeedle qiblaNeedle;
 
     public float heading; //the compass heading
 
     public NoOpLayer bezelElement = new NoOpLayer();
-    public HandElement dayHand = new HandElement();
-    public HandElement nightHand = new HandElement();
+    public HandElement plainSecondHand = new HandElement();
+    public HandElement dauphineSecondHand = new HandElement();
 
-    public SunMarker dateElement = new SunMarker();
+    public SunMarker sunMarker = new SunMarker();
 
-    public TwilightDial weekElement = new TwilightDial();
+    public TwilightDial twilightDial = new TwilightDial();
 
     /**
      * Static, so all renderers share one layout and each new renderer replaces it.
@@ -73,12 +73,12 @@ public class DialRenderer {
     public static ClockLayout sharedMetrics;
 
     public DialRenderer(Context parentContext, Settings settings) {
-        moonElement = parentContext != null ? new QiblaNeedle(parentContext) : moonElement;
-        hourState = new SunTimesDial(true, settings);
-        minuteState = new SunTimesDial(false, settings);
+        qiblaNeedle = parentContext != null ? new QiblaNeedle(parentContext) : qiblaNeedle;
+        sunTimesLabels = new SunTimesDial(true, settings);
+        sunTimesSections = new SunTimesDial(false, settings);
         sharedMetrics = new ClockLayout();
 
-        weekElement.context = parentContext;
+        twilightDial.context = parentContext;
 
         //load the label font from the assets
         if (parentContext != null) {
@@ -91,32 +91,32 @@ public class DialRenderer {
         }
 
         if (simpleMode) {
-            tertiaryElement = new DualToneHand();
+            hourHand = new DualToneHand();
         }
 
     }
 
     /**
-     * Field initialisers run before the constructor body while simpleFlag is still false, so these
+     * Field initialisers run before the constructor body while dauphine is still false, so these
      * start as the non-dauphine variants; getElements swaps them when showDauphine changes.
      */
-    public DialLayer primaryElement = dayHand;
-    public DialLayer secondaryElement =
-            simpleFlag ? new NeedleBase() : new RingedHandBase();
-    public DialLayer tertiaryElement =
-            simpleFlag ? new MinuteNeedle() : new RadialNeedle();
-    public DialLayer quaternaryElement =
-            simpleFlag ? new SatelliteNeedle() : new SolidNeedle();
+    public DialLayer secondHand = plainSecondHand;
+    public DialLayer minuteHand =
+            dauphine ? new NeedleBase() : new RingedHandBase();
+    public DialLayer hourHand =
+            dauphine ? new MinuteNeedle() : new RadialNeedle();
+    public DialLayer candleLightingHand =
+            dauphine ? new SatelliteNeedle() : new SolidNeedle();
 
     public void draw(Canvas canvas, TimeSnapshot time, boolean frontView, ClockPalette theme, Settings settings) {
-        weekElement.updateColor(time, theme, settings);
+        twilightDial.updateColor(time, theme, settings);
 
-        handState.visible = settings.drawText;
-        hourState.visible = handState.visible | settings.showPrayTimes;
-        minuteState.visible = hourState.visible;
+        dateTextLayer.visible = settings.drawText;
+        sunTimesLabels.visible = dateTextLayer.visible | settings.showPrayTimes;
+        sunTimesSections.visible = sunTimesLabels.visible;
 
-        dayHand.visible2 = settings.showSecondHand;
-        nightHand.visible2 = settings.showSecondHand;
+        plainSecondHand.visible2 = settings.showSecondHand;
+        dauphineSecondHand.visible2 = settings.showSecondHand;
 
         // Fetched before layout so hands swapped in getElements are laid out this frame.
         DialLayer[] dialElements = getElements(settings, simpleMode);
@@ -138,16 +138,16 @@ public class DialRenderer {
         int yOffset = canvas.getHeight() / 2;
 
         // a canvas no taller than wide leaves no gap below the dial, as with a fresh renderer
-        handState.boxTop = hourState.labelSize = 0;
+        dateTextLayer.boxTop = sunTimesLabels.labelSize = 0;
         if (yOffset > xOffset) {
             //room for seven text lines below the dial
-            int testSize = metrics.hourMarkSize * 7;
+            int textHeight = metrics.hourMarkSize * 7;
             int width = canvas.getWidth();
             // Height left after a square dial and seven text lines.
-            int spare = canvas.getHeight() - width - testSize;
+            int spare = canvas.getHeight() - width - textHeight;
 
             if (spare > 0) {
-                // Height minus width minus spare is testSize, so this is always half of it, e.g.
+                // Height minus width minus spare is textHeight, so this is always half of it, e.g.
                 // hourMarkSize 40 gives 140 and lifts a 1600 px tall centre from 800 to 660.
                 int diffPixel = (canvas.getHeight() - width - spare) / 2;
                 if (diffPixel < 0) diffPixel = 0;
@@ -158,13 +158,13 @@ public class DialRenderer {
                 }
 
                 yOffset -= diffPixel;
-                handState.boxTop = diffPixel;
-                hourState.labelSize = diffPixel;
+                dateTextLayer.boxTop = diffPixel;
+                sunTimesLabels.labelSize = diffPixel;
             } else {
                 // Without room for the text, the dial moves to the top and the text gets the gap,
                 // e.g. 1000×1200 gives a gap of 100.
-                int diffPixel = handState.boxTop = yOffset - xOffset;
-                hourState.labelSize = diffPixel;
+                int diffPixel = dateTextLayer.boxTop = yOffset - xOffset;
+                sunTimesLabels.labelSize = diffPixel;
                 yOffset = xOffset;
             }
         }
@@ -172,27 +172,25 @@ public class DialRenderer {
         canvas.save();
         canvas.translate(xOffset, yOffset);
 
-        float fixedRotation = heading;
-
         TwilightTable zone = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
         // Midpoint of the zone arc scaled by 15, plus the time rotation and half a turn; float %
         // keeps the sign, so the result lies between -360 and 360.
-        float startTime = (zone.arcX + zone.arcY) / 2 * 15.0f + time.rotationFor(settings, true) + 180;
-        startTime %= 360;
+        float middayAngle = (zone.arcX + zone.arcY) / 2 * 15.0f + time.rotationFor(settings, true) + 180;
+        middayAngle %= 360;
 
         // Maps the heading into 0..360, e.g. 30 gives 330, -30 gives 30 and 0 stays 0.
-        float countupHandInitialValue = (-fixedRotation < 0 ? 360.0f : 0) - fixedRotation;
-        countupHandInitialValue -= startTime;
+        float compassRotation = (-heading < 0 ? 360.0f : 0) - heading;
+        compassRotation -= middayAngle;
 
         if (simpleMode) {
 
-            alarmElement.rotation = countupHandInitialValue;
+            arcLayer.rotation = compassRotation;
             // The compass needle turns the opposite way to the other simple-mode layers.
-            phaseElement.baseRotation = -countupHandInitialValue;
-            sunElement.rotation = countupHandInitialValue;
-            handState.handAngle = phaseElement.baseRotation;
-            hourState.setAngleOffset(countupHandInitialValue);
-            minuteState.setAngleOffset(countupHandInitialValue);
+            northNeedle.baseRotation = -compassRotation;
+            sunElement.rotation = compassRotation;
+            dateTextLayer.handAngle = northNeedle.baseRotation;
+            sunTimesLabels.setAngleOffset(compassRotation);
+            sunTimesSections.setAngleOffset(compassRotation);
 
         } else if (settings.show24HourDial && (settings.showNoonOnTop || settings.showNightOnTop)) {
             //noon orients the noon on top
@@ -213,15 +211,15 @@ public class DialRenderer {
 
             // With both flags set, night on top adds a half turn to the noon rotation.
             if (settings.showNightOnTop) textRotation += 180;
-            weekElement.rotation = textRotation;
+            twilightDial.rotation = textRotation;
 
-            handState.handAngle = -textRotation;
-            minuteState.setAngleOffset(textRotation);
+            dateTextLayer.handAngle = -textRotation;
+            sunTimesSections.setAngleOffset(textRotation);
 
         } else {
-            weekElement.rotation = 0;
-            handState.handAngle = 0;
-            minuteState.setAngleOffset(0);
+            twilightDial.rotation = 0;
+            dateTextLayer.handAngle = 0;
+            sunTimesSections.setAngleOffset(0);
         }
 
         boolean withSunTop = settings.lockSunTop &&
@@ -239,10 +237,10 @@ public class DialRenderer {
         for (DialLayer element : dialElements) {
             //these layers keep their orientation while the rest follows the sun
             boolean rotateCanvas = withSunTop &&
-                    (element == handState |
-                            element == hourState |
-                            element == themeState |
-                            element == secondaryElement);
+                    (element == dateTextLayer |
+                            element == sunTimesLabels |
+                            element == twilightLayer |
+                            element == minuteHand);
 
             if (rotateCanvas) canvas.rotate(-lockAngle);
             element.draw(canvas, time, theme, settings, metrics);
@@ -259,51 +257,51 @@ public class DialRenderer {
      */
     public DialLayer[] getElements(Settings settings, boolean simpleSwitch) {
 
-        if (settings.showDauphine != simpleFlag) {
-            simpleFlag = settings.showDauphine;
+        if (settings.showDauphine != dauphine) {
+            dauphine = settings.showDauphine;
             elements = null;
 
-            primaryElement = simpleFlag ? nightHand : dayHand;
-            secondaryElement = simpleFlag ? new NeedleBase() : new RingedHandBase();
-            tertiaryElement = simpleFlag ? new MinuteNeedle() : new RadialNeedle();
-            quaternaryElement = simpleFlag ? new SatelliteNeedle() : new SolidNeedle();
+            secondHand = dauphine ? dauphineSecondHand : plainSecondHand;
+            minuteHand = dauphine ? new NeedleBase() : new RingedHandBase();
+            hourHand = dauphine ? new MinuteNeedle() : new RadialNeedle();
+            candleLightingHand = dauphine ? new SatelliteNeedle() : new SolidNeedle();
         }
 
         if (elements == null) {
             if (simpleSwitch) {
                 // Array order is draw order; later layers paint over earlier ones.
                 elements = new DialLayer[]{
-                        themeState,
-                        tickElement,
-                        alarmElement,
-                        weekElement,
+                        twilightLayer,
+                        glowRingLayer,
+                        arcLayer,
+                        twilightDial,
                         zoneElement,
                         new HourDial(),
-                        phaseElement,
-                        moonElement,
+                        northNeedle,
+                        qiblaNeedle,
                         sunElement,
-                        handState,
-                        minuteState,
-                        hourState
+                        dateTextLayer,
+                        sunTimesSections,
+                        sunTimesLabels
                 };
             } else {
                 elements = new DialLayer[]{
-                        themeState,
-                        weekElement,
+                        twilightLayer,
+                        twilightDial,
                         bezelElement,
                         zoneElement,
                         new HourDial(),
                         labelElement,
                         new TickMarkLayer(),
-                        tertiaryElement,
-                        secondaryElement,
-                        primaryElement,
-                        tickElement,
-                        dateElement,
-                        quaternaryElement,
-                        handState,
-                        minuteState,
-                        hourState
+                        hourHand,
+                        minuteHand,
+                        secondHand,
+                        glowRingLayer,
+                        sunMarker,
+                        candleLightingHand,
+                        dateTextLayer,
+                        sunTimesSections,
+                        sunTimesLabels
                 };
             }
         }
@@ -315,8 +313,8 @@ public class DialRenderer {
     public void setHeading(float heading, Settings settings) {
         this.heading = heading;
         // The needles are offset a quarter turn from the heading.
-        phaseElement.rotation = heading + 90;
-        moonElement.rotation = heading + 90;
+        northNeedle.rotation = heading + 90;
+        qiblaNeedle.rotation = heading + 90;
         float angle = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0).arcX;
 
     }

@@ -21,7 +21,7 @@ public class ActivityPreferencesWidget2 extends PreferencesActivityBase {
 		DialRenderer drawEngine = clockView.getDrawEngine();
 
 		// Ties the preview's hand state to this widget's name.
-		drawEngine.handState.extraText =
+		drawEngine.dateTextLayer.extraText =
 				Settings.getWidget2(this).widgetName;
 
 		// Runs after super.onCreate, because these lookups expect the layout views to exist by

@@ -168,7 +168,7 @@ public class CompassTest {
         ActivitySunCompass a = Robolectric.buildActivity(ActivitySunCompass.class).setup().get();
         Settings settings = Settings.getDefault(a);
         City mecca = CityDatabase.getInstance(a).findCity("Mecca");
-        assertEquals(magneticBearing(settings.latitude, settings.longitude, mecca), a.clockView.getDrawEngine().moonElement.bearing, 0.1f);
+        assertEquals(magneticBearing(settings.latitude, settings.longitude, mecca), a.clockView.getDrawEngine().qiblaNeedle.bearing, 0.1f);
     }
 
     @Test

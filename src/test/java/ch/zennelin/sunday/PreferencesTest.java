@@ -142,7 +142,7 @@ public class PreferencesTest {
 			assertEquals(View.GONE, screen.findViewById(R.id.pref_group_show_second_hand).getVisibility());
 			assertFalse(screen.findViewById(R.id.cb_show_second_hand).isEnabled());
 			SundayView preview = (SundayView) screen.findViewById(R.id.clockView);
-			assertEquals(ctx.getString(s[1]), preview.getDrawEngine().handState.extraText);
+			assertEquals(ctx.getString(s[1]), preview.getDrawEngine().dateTextLayer.extraText);
 		}
 		PreferencesActivityBase app = open(R.id.menu_preferences_app_1);
 		assertEquals(View.GONE, app.findViewById(R.id.pref_hint_show_second_hand).getVisibility());
