@@ -32,8 +32,8 @@ public class ArcLayer extends DialLayer
 	@Override
 	public void layout(ClockLayout layout, ClockPalette palette, Settings settings)
 	{
-		radius = layout.innerLeft + layout.tickLength;
-		// The inner radius sits a tenth of a tick outside innerLeft and is truncated. innerLeft
+		radius = layout.innerRadius + layout.tickLength;
+		// The inner radius sits a tenth of a tick outside innerRadius and is truncated. innerRadius
 		// 100 and tick 20 give radius 120 and IR 102.
 		int IR = (int)(radius - layout.tickLength * 90 / 100);
 		bounds = new RectF(-IR, -IR, IR, IR);
@@ -56,9 +56,9 @@ public class ArcLayer extends DialLayer
 			return;
 		}
 
-		TwilightTable listeners = settings.listeners;
-		drawSegment(canvas, snap, listeners.officialZone.arcX, listeners.sunZone.arcX, settings, p);
-		drawSegment(canvas, snap, listeners.sunZone.arcY, listeners.officialZone.arcY, settings, p);
+		TwilightTable zones = settings.twilightZones;
+		drawSegment(canvas, snap, zones.officialZone.arcStart, zones.sunZone.arcStart, settings, p);
+		drawSegment(canvas, snap, zones.sunZone.arcEnd, zones.officialZone.arcEnd, settings, p);
 	}
 
 	public final void drawSegment(
@@ -69,22 +69,22 @@ public class ArcLayer extends DialLayer
 		float rotation = 0;
 
 		// convert hours 0..24 to canvas degrees
-		float ss0 = 450F - (float)((Math.PI - arcStart * Math.PI / 12) * 180D / Math.PI)
+		float startAngle = 450F - (float)((Math.PI - arcStart * Math.PI / 12) * 180D / Math.PI)
 			+ rotation + snap.rotationFor(settings, flipped);
-		float ss1 = 450F - (float)((Math.PI - arcEnd * Math.PI / 12) * 180D / Math.PI)
+		float sweepAngle = 450F - (float)((Math.PI - arcEnd * Math.PI / 12) * 180D / Math.PI)
 			+ rotation + snap.rotationFor(settings, flipped);
 		// The sweep always runs clockwise from start to end: 345 to 330 sweeps 345, and equal
 		// angles sweep a full circle.
-		if (ss1 > ss0)
+		if (sweepAngle > startAngle)
 		{
-			ss1 = ss1 - ss0;
+			sweepAngle = sweepAngle - startAngle;
 		}
 		else
 		{
-			ss1 = (float)(ss1 + 360D - ss0);
+			sweepAngle = (float)(sweepAngle + 360D - startAngle);
 		}
 		paint.setColor(p.skyColor);
 		// useCenter makes each arc a filled wedge from the dial centre.
-		canvas.drawArc(bounds, ss0, ss1, true, paint);
+		canvas.drawArc(bounds, startAngle, sweepAngle, true, paint);
 	}
 }

@@ -8,18 +8,18 @@ import app.solar.TimeSnapshot;
 import app.solar.TwilightMode;
 
 public class CurvePathBuilder {
-    public static int SAMPLE_COUNT;
-    public static int SAMPLE_STEP;
+    public static int mapSize;
+    public static int sunMapRadius;
 
     public boolean grayscale;
     public Path outlinePath;
-    public boolean isFullCircle;
+    public boolean southern;
     public Bitmap dialBitmap;
     public float strokeWidth;
     public float radiusPx;
     public Paint paint = new Paint();
     public Paint markerPaint;
-    public int segments;
+    public int markerRadius;
 
     /**
      * Traces sunrise points from the equator toward the pole, sunset points back again, then
@@ -27,7 +27,7 @@ public class CurvePathBuilder {
      * a full turn.
      */
     public final Path buildPath(TimeSnapshot snapshot, TwilightMode mode) {
-        if (isFullCircle) {
+        if (southern) {
             Path p = new Path();
             SunAngleCalculator sunAngleCalculator = new SunAngleCalculator();
             sunAngleCalculator.setTwilightMode(mode);

@@ -122,19 +122,19 @@ public class DateTextLayer extends DialLayer
 
         if (settings.showLostTime)
         {
-            TwilightTable t = settings.listeners.zoneFor(m);
+            TwilightTable t = settings.twilightZones.zoneFor(m);
             boolean alwaysUp = t.alwaysUp;
             boolean alwaysDown = t.alwaysDown;
 
             if (!alwaysDown && !alwaysUp)
             {
-                // Subtracts arcX hours, for example arcX 1.5 moves the calendar back 5400 seconds.
-                cal.add(Calendar.SECOND, -(int)(t.arcX * 3600));
+                // Subtracts arcStart hours, for example arcStart 1.5 moves the calendar back 5400 seconds.
+                cal.add(Calendar.SECOND, -(int)(t.arcStart * 3600));
                 String lost;
                 timeFormat24.setCalendar(cal);
                 lost = timeFormat24.format(cal.getTime());
                 // back to the current time, which the date line below shows
-                cal.add(Calendar.SECOND, (int)(t.arcX * 3600));
+                cal.add(Calendar.SECOND, (int)(t.arcStart * 3600));
 
                 String s = "\uD83C\uDF05";
                 text.addElement(s + " " + lost);
@@ -163,8 +163,8 @@ public class DateTextLayer extends DialLayer
 
                 if (settings.showCandleLightning && !flipped)
                 {
-                    TwilightTable t = settings.listeners.zoneFor(m);
-                    float A = t.arcY - (float)0.3;
+                    TwilightTable t = settings.twilightZones.zoneFor(m);
+                    float A = t.arcEnd - (float)0.3;
                     // 180 * A / 12 is 15 degrees per hour, so A = 18.5 adds 277.5 degrees.
                     handAngle = snapshot.rotationFor(settings, flipped) + 180 * A / 12;
 
@@ -311,7 +311,7 @@ public class DateTextLayer extends DialLayer
         // The extra text is 1.5 times the size of the main text, for example 20 becomes 30.
         extraTextPaint.setTextSize(layout.hourMarkSize * 15 / 10);
 
-        marginY = layout.extraPad;
-        marginX = layout.paddingB;
+        marginY = layout.canvasHeight;
+        marginX = layout.canvasWidth;
     }
 }

@@ -35,11 +35,11 @@ public class GlowRingLayer extends DialLayer
 	@Override
 	public void layout(ClockLayout layout, ClockPalette palette, Settings settings)
 	{
-		// A stroke centred midway spans exactly innerLeft to leftEdge.
-		radius = (layout.leftEdge + layout.innerLeft) / 2F;
-		strokeWidth = layout.leftEdge - layout.innerLeft;
+		// A stroke centred midway spans exactly innerRadius to outerRadius.
+		radius = (layout.outerRadius + layout.innerRadius) / 2F;
+		strokeWidth = layout.outerRadius - layout.innerRadius;
 
-		// Stops scale by the gradient radius, leftEdge + 1. innerLeft 180 and leftEdge 200 give
+		// Stops scale by the gradient radius, outerRadius + 1. innerRadius 180 and outerRadius 200 give
 		// stops 0.895 and 0.947, which land near 180 and 190.
 		float km = strokeWidth / (float)radius;
 		// stops at the inner edge and the middle of the stroke

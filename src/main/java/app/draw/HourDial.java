@@ -110,7 +110,7 @@ public class HourDial extends DialLayer {
 		paint.setTextSize(textSize);
 		// Pulls the labels one text size inside the bottom margin; flipped dials use the ring
 		// middle instead.
-		float radius = layout.bottomMargin - textSize;
+		float radius = layout.hourBandInner - textSize;
 
 		if (flipped) {
 			radius = layout.ringMiddle;
@@ -121,10 +121,10 @@ public class HourDial extends DialLayer {
 		if (settings.isZmanimOnly() && !flipped) {
 			// Daylight and night are each split into 12 equal hours, starting at sunrise,
 			// so the length of an hour changes with the season.
-			TwilightTable table = settings.listeners.zoneFor(TwilightMode.OFFICIAL);
+			TwilightTable table = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL);
 			// Turns sunrise hours into radians at pi/12 per hour; sunrise at 6 gives pi/2.
-			float a = (float) (table.arcX / 12.0f * Math.PI);
-			float daylight = table.arcY - table.arcX;
+			float a = (float) (table.arcStart / 12.0f * Math.PI);
+			float daylight = table.arcEnd - table.arcStart;
 			// With 14 daylight hours, a day hour spans about 17.5 degrees and a night hour (dhB)
 			// about 12.5 degrees. Twelve of each always add up to a full turn.
 			float dhA = (float) (daylight / 12.0f / 12.0f * Math.PI);
@@ -147,11 +147,11 @@ public class HourDial extends DialLayer {
 			double firstAngle = 0.0;
 			if (settings.showLostTime) {
 				// Optionally start the hours at sunrise, if the sun rises and sets at all.
-				TwilightTable table = settings.listeners.zoneFor(TwilightMode.OFFICIAL);
+				TwilightTable table = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL);
 				// When the sun never rises or never sets, firstAngle stays 0 and midnight sits at
 				// the top.
 				if (!table.alwaysUp && !table.alwaysDown) {
-					firstAngle = table.arcX * Math.PI / 12;
+					firstAngle = table.arcStart * Math.PI / 12;
 				}
 			}
 

@@ -34,7 +34,7 @@ public class LabelLayer extends DialLayer
 		paint.setTextSize(layout.ringWidth);
 		paint.setColor(palette.sunColor);
 		// halfway between the centre and the hour band
-		baseline = layout.bottomMargin / 2;
+		baseline = layout.hourBandInner / 2;
 	}
 
 	@Override

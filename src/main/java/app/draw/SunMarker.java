@@ -90,7 +90,7 @@ public class SunMarker extends DialLayer
         // This centre must match the RadialGradient centre set in layout, or the gradient will not
         // line up with the disc.
         canvas.drawCircle(0, -(settings.hasBackgroundImage()?
-                              CurvePathBuilder.SAMPLE_STEP : radius), gradientRadius, fillPaint);
+                              CurvePathBuilder.sunMapRadius : radius), gradientRadius, fillPaint);
         canvas.restore();
 
         if (settings.showAnalemma)
@@ -111,9 +111,9 @@ public class SunMarker extends DialLayer
 
                 if (settings.showBackgroundImage2)
                     ty = (float)(ty *- 1.0);
-                // The radius shrinks as declination grows. Example: ty = 0 gives SAMPLE_COUNT/2 and
-                // ty = 23.5 gives 66.5/180 of SAMPLE_COUNT, truncated to int.
-                int r = (int)((90 - ty) * CurvePathBuilder.SAMPLE_COUNT / 2 / 90);
+                // The radius shrinks as declination grows. Example: ty = 0 gives mapSize/2 and
+                // ty = 23.5 gives 66.5/180 of mapSize, truncated to int.
+                int r = (int)((90 - ty) * CurvePathBuilder.mapSize / 2 / 90);
                 float x = (float)(r * Math.sin(a * 3.141592653589793 / 180));
                 // Canvas y grows downward, so a negative y points toward the top of the dial at a
                 // = 0.
@@ -133,17 +133,17 @@ public class SunMarker extends DialLayer
     @Override
     public void layout(ClockLayout layout, ClockPalette palette, Settings settings)
     {
-        gradientRadius = layout.dialMarginA;
-        // Example: hourRingY 300 and bottomMargin 100 give 200 * 0.66 = 132, and 165 after the
+        gradientRadius = layout.sunRadius;
+        // Example: hourBandOuter 300 and hourBandInner 100 give 200 * 0.66 = 132, and 165 after the
         // 1.25 scale below.
-        radius = ((layout.hourRingY+layout.bottomMargin)/2f)
+        radius = ((layout.hourBandOuter+layout.hourBandInner)/2f)
                 *66/100 ;
         if (!settings.showMinuteHand && settings.show24HourDial)
             radius *= 1.25;
         // The shader is built here, not per frame, so layout must run again whenever radius or
         // hasBackgroundImage() changes.
         fillPaint.setShader(new RadialGradient(0, -(settings.hasBackgroundImage()?
-                CurvePathBuilder.SAMPLE_STEP : radius),
+                CurvePathBuilder.sunMapRadius : radius),
                 gradientRadius,
                 palette.warmGradient, gradientStops, Shader.TileMode.CLAMP));
         strokePaint.setStrokeWidth(layout.smallScale());

@@ -41,12 +41,12 @@ public class SunTimesDial extends DialLayer {
 	 */
 	public boolean showLabels = false;
 	public int radius;
-	public int labelRadius;
-	public int labelSize;
+	public int marginX;
+	public int boxTop;
 	
 	public float angleOffset;
 	public float centerY;
-	public int labelBaseline;
+	public int marginY;
 
 	public Paint dayPaint;
 	public Paint twilightPaint;
@@ -107,8 +107,8 @@ public class SunTimesDial extends DialLayer {
 		}
 
 		// Select the calculation method and the time format
-		calculator.sunriseIndex = settings.prayTimeMethod;
-		calculator.timeStyle = settings.showAMPM ? calculator.unitImperial : calculator.unit24Hour;
+		calculator.calcMethod = settings.prayTimeMethod;
+		calculator.timeFormat = settings.showAMPM ? calculator.time12 : calculator.time24;
 
 		// Get calculator parameters in Local Time
 		double latitude = settings.latitude;
@@ -123,13 +123,13 @@ public class SunTimesDial extends DialLayer {
 			theMsecDSTOffset = theTimeZone.getDSTSavings();
 		}
 		double timezone = (theMsecRawOffset + theMsecDSTOffset) / 3600000.0;
-		Calendar mysqldate = new GregorianCalendar(theTimeZone);
-		mysqldate.setTimeInMillis(currentTime.lastUpdate);
+		Calendar calendar = new GregorianCalendar(theTimeZone);
+		calendar.setTimeInMillis(currentTime.lastUpdate);
 
 		//============= Calendar to Julian Day Number =============
-		int Y = mysqldate.get(Calendar.YEAR);
-		int M = mysqldate.get(Calendar.MONTH);
-		int D = mysqldate.get(Calendar.DAY_OF_MONTH);
+		int Y = calendar.get(Calendar.YEAR);
+		int M = calendar.get(Calendar.MONTH);
+		int D = calendar.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH is zero-based.
 		M = M + 1;
 		calculator.latitude = latitude;
@@ -153,14 +153,14 @@ public class SunTimesDial extends DialLayer {
 
 		// Each pass turns the previous hour estimates into day fractions before refining them.
 		// With no passes, the initial guesses are used as they are.
-		for (int i = 1; i <= calculator.fallbackValue; i++) {
+		for (int i = 1; i <= calculator.iterations; i++) {
 
 			for (int t = 0; t < 7; t++) {
 				tn[t] = tn[t] / 24.0;
 			}
 
 			// Calculated estimates
-			double dawn = calculator.sunEventHours(180.0 - calculator.iconTable.get(calculator.sunriseIndex)[0], tn[0]);
+			double dawn = calculator.sunEventHours(180.0 - calculator.methodParams.get(calculator.calcMethod)[0], tn[0]);
 			// Morning events pass 180 minus the depression angle, as dawn does; 179.167 is the
 			// morning counterpart of sunset's 0.833.
 			double sunrise = calculator.sunEventHours(179.167, tn[1]);
@@ -173,8 +173,8 @@ public class SunTimesDial extends DialLayer {
 			// declination, tan is 1 and the altitude is atan(1/2), about 26.6 degrees.
 			double asr = calculator.sunEventHours(-calculator.radiansToDegrees(Math.atan2(1.0, tan + shadowFactor)), asrGuess);
 			double sunset = calculator.sunEventHours(0.833, tn[4]);
-			double maghrib = calculator.sunEventHours(calculator.iconTable.get(calculator.sunriseIndex)[2], tn[5]);
-			double isha = calculator.sunEventHours(calculator.iconTable.get(calculator.sunriseIndex)[4], tn[6]);
+			double maghrib = calculator.sunEventHours(calculator.methodParams.get(calculator.calcMethod)[2], tn[5]);
+			double isha = calculator.sunEventHours(calculator.methodParams.get(calculator.calcMethod)[4], tn[6]);
 
 			tn = new double[] { dawn, sunrise, noon, asr, sunset, maghrib, isha };
 		}
@@ -187,39 +187,39 @@ public class SunTimesDial extends DialLayer {
 			tn[t] = calculator.timezoneHours - calculator.longitude / 15.0 + tn[t];
 		}
 		// Offset noon if necessary
-		tn[2] = tn[2] + calculator.noonIndex / 60;
+		tn[2] = tn[2] + calculator.dhuhrMinutes / 60;
 		
 		// Maghrib and Isha given as minutes after sunset and after Maghrib
-		if (calculator.iconTable.get(calculator.sunriseIndex)[1] == 1) {
+		if (calculator.methodParams.get(calculator.calcMethod)[1] == 1) {
 			// A flag of 1 means the next value is minutes, not an angle; 90 puts maghrib 1.5 hours
 			// after sunset.
-			tn[5] = tn[4] + calculator.iconTable.get(calculator.sunriseIndex)[2] / 60.0;
+			tn[5] = tn[4] + calculator.methodParams.get(calculator.calcMethod)[2] / 60.0;
 		}
-		if (calculator.iconTable.get(calculator.sunriseIndex)[3] == 1) {
-			tn[6] = tn[5] + calculator.iconTable.get(calculator.sunriseIndex)[4] / 60.0;
+		if (calculator.methodParams.get(calculator.calcMethod)[3] == 1) {
+			tn[6] = tn[5] + calculator.methodParams.get(calculator.calcMethod)[4] / 60.0;
 		}
 
 		// Limit the dawn and dusk times to a portion of the night
-		if (calculator.displayMode != calculator.formatDefault) {
+		if (calculator.highLatitudeRule != calculator.highLatNone) {
 			// The night length from sunset to sunrise. Dawn, maghrib and isha are capped to a
 			// share of it. The same applies when they are NaN because the sun never reaches the
 			// angle.
-			double federalDiff = calculator.hoursBetween(tn[4], tn[1]);
-			double dawnCorrect = federalDiff * calculator.timeUnitScale((double) (calculator.iconTable.get(calculator.sunriseIndex)[0]));
+			double nightLength = calculator.hoursBetween(tn[4], tn[1]);
+			double dawnCorrect = nightLength * calculator.nightPortion(calculator.methodParams.get(calculator.calcMethod)[0]);
 
 			if (Double.isNaN(tn[0]) || calculator.hoursBetween(tn[0], tn[1]) > dawnCorrect) {
 				tn[0] = tn[1] - dawnCorrect;
 			}
 
 			// When isha is given in minutes, the cap falls back to 18.
-			double duskCorrect = federalDiff * calculator.timeUnitScale(calculator.iconTable.get(calculator.sunriseIndex)[3] == 0 ? 
-					(double) calculator.iconTable.get(calculator.sunriseIndex)[4] : 18.0); 
+			double duskCorrect = nightLength * calculator.nightPortion(calculator.methodParams.get(calculator.calcMethod)[3] == 0 ? 
+					calculator.methodParams.get(calculator.calcMethod)[4] : 18.0); 
 			if (Double.isNaN(tn[6]) || calculator.hoursBetween(tn[4], tn[6]) > duskCorrect) {
 				tn[6] = tn[4] + duskCorrect;
 			}
 			
-			double dawnCorrectT = federalDiff * calculator.timeUnitScale(calculator.iconTable.get(calculator.sunriseIndex)[1] == 0 ?
-					(double) calculator.iconTable.get(calculator.sunriseIndex)[2] : 4.0); 		
+			double dawnCorrectT = nightLength * calculator.nightPortion(calculator.methodParams.get(calculator.calcMethod)[1] == 0 ?
+					calculator.methodParams.get(calculator.calcMethod)[2] : 4.0); 		
 			if (Double.isNaN(tn[5]) || calculator.hoursBetween(tn[4], tn[5]) > dawnCorrectT) {
 				tn[5] = tn[4] + dawnCorrectT;
 			}
@@ -227,8 +227,8 @@ public class SunTimesDial extends DialLayer {
 
 		// Add the minute offsets of each time
 		for (int t = 0; t < tn.length; t++) {
-			// samples is indexed in the same order as tn.
-			tn[t] = tn[t] + (double) calculator.samples[t] / 60.0;
+			// minuteOffsets is indexed in the same order as tn.
+			tn[t] = tn[t] + calculator.minuteOffsets[t] / 60.0;
 		}
 		
 		// Time texts, also used for the section angles
@@ -245,7 +245,7 @@ public class SunTimesDial extends DialLayer {
 
 		double midnight;
 		// Methods 0 and 6 measure midnight between maghrib and sunrise instead of fajr.
-		if (calculator.sunriseIndex == 0  || calculator.sunriseIndex == 6)
+		if (calculator.calcMethod == 0  || calculator.calcMethod == 6)
 			midnight = tn[5] + dawnDiffT / 2.0;
 		else
 			midnight = tn[5] + dawnDiff / 2.0;
@@ -255,7 +255,7 @@ public class SunTimesDial extends DialLayer {
 		}
 
 		// Text version of prayer times to adapt to different time formats (12h/24h/decimal)
-		if (calculator.timeStyle == calculator.unitOther) {
+		if (calculator.timeFormat == calculator.floating) {
 			for (double time : tn) {													
 				solarHours.add(String.valueOf(time));
 			}
@@ -264,19 +264,19 @@ public class SunTimesDial extends DialLayer {
 		} else {
 
 			for (int t = 0; t < 7; t++) {						
-				if (calculator.timeStyle == calculator.unitImperial) {
+				if (calculator.timeFormat == calculator.time12) {
 					solarHours.add(calculator.formatTime(tn[t], false));
-				} else if (calculator.timeStyle == calculator.unitKelvin) {
+				} else if (calculator.timeFormat == calculator.time12NoSuffix) {
 					solarHours.add(calculator.formatTime(tn[t], true));
 				} else {										
 					solarHours.add(calculator.formatHourMinute(tn[t]));
 				}
 			}
 
-			if (calculator.timeStyle == calculator.unitImperial) {
+			if (calculator.timeFormat == calculator.time12) {
 				solarHours.add(calculator.formatTime(midnight, false));
 				solarHours.add(calculator.formatTime(tahajjud, false));					
-			} else if (calculator.timeStyle == calculator.unitKelvin) {
+			} else if (calculator.timeFormat == calculator.time12NoSuffix) {
 				solarHours.add(calculator.formatTime(midnight, true));
 				solarHours.add(calculator.formatTime(tahajjud, true));									
 			} else {
@@ -315,19 +315,19 @@ public class SunTimesDial extends DialLayer {
 			String[] dayStrings;
 			String[] timeStrings;
 			// Any value other than "LTR" lays the box out right to left.
-			String locale = resources.getString(R.string.text_direction);
+			String textDirection = resources.getString(R.string.text_direction);
 
 			if (settings.showPrayTimes) {
 				// Prayer times
 				dayStrings = labels.toArray((new String[] {}));
 				timeStrings = solarHours.toArray((new String[] {}));
-				DateTextLayer.drawTextBox(canvas, settings, labelRadius, labelBaseline,
-						labelSize, dayStrings, timeStrings,
+				DateTextLayer.drawTextBox(canvas, settings, marginX, marginY,
+						boxTop, dayStrings, timeStrings,
 						textPaint,
 						settings.getCheckboxValue("col_background", palette.handColor),
 						settings.getCheckboxValue("col_text", palette.faceColor),
 						false, 
-						!locale.equals("LTR"));
+						!textDirection.equals("LTR"));
 
 			} else {
 				// Sun times
@@ -355,40 +355,40 @@ public class SunTimesDial extends DialLayer {
 				timeFormat24.setTimeZone(theTimezone);
 				theTime.setTimeZone(settings.timeZone);
 				
-				TwilightTable civilTable = settings.listeners.zoneFor(TwilightMode.CIVIL);
+				TwilightTable civilTable = settings.twilightZones.zoneFor(TwilightMode.CIVIL);
 				if (!civilTable.alwaysUp && !civilTable.alwaysDown) {
 					// The cast truncates to whole seconds before scaling to milliseconds.
-					theTime.setTimeInMillis((long) (civilTable.arcX * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) (civilTable.arcStart * 3600f) * 1000L);
 					timeStrings[0] = df.format(theTime.getTime());
-					theTime.setTimeInMillis((long) ((civilTable.arcY) * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) ((civilTable.arcEnd) * 3600f) * 1000L);
 					timeStrings[4] = df.format(theTime.getTime());
 				}
 
-				TwilightTable officialTable = settings.listeners.zoneFor(TwilightMode.OFFICIAL);
+				TwilightTable officialTable = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL);
 				if (!officialTable.alwaysUp && !officialTable.alwaysDown) {
 
 					// First sunrise and sunset:
-					theTime.setTimeInMillis((long) (officialTable.arcX * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) (officialTable.arcStart * 3600f) * 1000L);
 					timeStrings[1] = df.format(theTime.getTime());
-					theTime.setTimeInMillis((long) ((officialTable.arcY) * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) ((officialTable.arcEnd) * 3600f) * 1000L);
 					timeStrings[3] = df.format(theTime.getTime());
 
 					// Then, show noon and daylight time duration:
-					theTime.setTimeInMillis((long) ((officialTable.arcY + officialTable.arcX) / 2f * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) ((officialTable.arcEnd + officialTable.arcStart) / 2f * 3600f) * 1000L);
 					timeStrings[2] = df.format(theTime.getTime());
 					theTime.setTimeZone(theTimezone);
-					theTime.setTimeInMillis((long) ((officialTable.arcY - officialTable.arcX) * 3600f) * 1000L);
+					theTime.setTimeInMillis((long) ((officialTable.arcEnd - officialTable.arcStart) * 3600f) * 1000L);
 					// A duration always uses the 24-hour form, so 13.25 prints "13:15", not a PM
 					// time.
 					timeStrings[6] = timeFormat24.format(theTime.getTime());
 				}
 
-				DateTextLayer.drawTextBox(canvas, settings, labelRadius, labelBaseline,
-						labelSize, dayStrings, timeStrings,
+				DateTextLayer.drawTextBox(canvas, settings, marginX, marginY,
+						boxTop, dayStrings, timeStrings,
 						textPaint,
 						settings.getCheckboxValue("col_background", palette.handColor),
 						settings.getCheckboxValue("col_text", palette.faceColor),
-						false, !locale.equals("LTR"));
+						false, !textDirection.equals("LTR"));
 			}
 		}
 
@@ -428,10 +428,10 @@ public class SunTimesDial extends DialLayer {
 
 	@Override
 	public void layout(ClockLayout layout, ClockPalette palette, Settings settings) {
-		radius = layout.dialMarginA / 2;
+		radius = layout.sunRadius / 2;
 
 		// Midway between the hour ring and the bottom margin, above the center (negative y).
-		centerY =  -(layout.hourRingY + layout.bottomMargin) / 2.0f;
+		centerY =  -(layout.hourBandOuter + layout.hourBandInner) / 2.0f;
 
 		// The gradients depend on radius and centerY, so they are rebuilt on every layout.
 		dayPaint.setShader(new RadialGradient(0, centerY, radius,  
@@ -444,8 +444,8 @@ public class SunTimesDial extends DialLayer {
 				palette.nightGradient, fractions, Shader.TileMode.CLAMP));
 
 		textPaint.setTextSize(layout.hourMarkSize);
-		labelBaseline = layout.extraPad;
-		labelRadius = layout.paddingB;
+		marginY = layout.canvasHeight;
+		marginX = layout.canvasWidth;
 
 	}
 	

@@ -13,11 +13,11 @@ import app.solar.TwilightMode;
 import app.solar.TwilightTable;
 
 /**
- * Draws 24 dots and 24 lines on a ring between outerRadius and radialAngle, plus a cap whose angle
- * follows arcX and arcY.
+ * Draws 24 dots and 24 lines on a ring between outerRadius and innerRadius, plus a cap whose angle
+ * follows arcStart and arcEnd.
  */
 public class SweepHandLayer extends DialLayer {
-    public float radialAngle;
+    public float innerRadius;
     public float capRadius;
     public Paint linePaint;
     public Paint capPaint;
@@ -25,7 +25,7 @@ public class SweepHandLayer extends DialLayer {
     public float outerRadius;
     public float[] dotPoints = new float[48];
     public float[] linePoints = new float[96];
-    public float[] linePos = { 0, 1 };
+    public float[] gradientStops = { 0, 1 };
     public float strokeScale;
 
     public SweepHandLayer() {
@@ -43,10 +43,10 @@ public class SweepHandLayer extends DialLayer {
 
     @Override
     public void draw(Canvas canvas, TimeSnapshot snapshot, ClockPalette palette, Settings settings, ClockLayout clockLayout) {
-        TwilightTable tt = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-        float a12 = tt.arcX;
-        float b12 = tt.arcY;
-        float polyfill = (a12 + b12)/2f;
+        TwilightTable tt = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+        float sunriseHour = tt.arcStart;
+        float sunsetHour = tt.arcEnd;
+        float middayHour = (sunriseHour + sunsetHour)/2f;
 
         float rot = snapshot.rotationFor(settings, flipped);
         // This mirrors the rotation, and the same rot is undone at the end of draw.
@@ -62,7 +62,7 @@ public class SweepHandLayer extends DialLayer {
         float width = 2;
         // When not flipped, the width is two thirds of the ring width times strokeScale. A 30 px
         // ring at scale 2 gives 40.
-        if (!flipped) width = strokeScale * (2 * Math.abs(outerRadius - radialAngle) / 3f);
+        if (!flipped) width = strokeScale * (2 * Math.abs(outerRadius - innerRadius) / 3f);
         linePaint.setStrokeWidth(width);
         linePaint.setStyle(Paint.Style.STROKE);
         // Lines and dots are skipped on the unflipped 24-hour dial, where only the cap is drawn.
@@ -76,7 +76,7 @@ public class SweepHandLayer extends DialLayer {
 
         if (!showSunTime || flipped) {
             linePaint.setStyle(Paint.Style.FILL);
-            width = Math.abs(outerRadius - radialAngle) / 6f * strokeScale;
+            width = Math.abs(outerRadius - innerRadius) / 6f * strokeScale;
             // When not flipped, the dot radius also becomes two thirds of the ring width, the same
             // as the line width.
             if (!flipped) width *= 4;
@@ -88,9 +88,9 @@ public class SweepHandLayer extends DialLayer {
         }
 
         if (!settings.showPrayTimes && !settings.hasBackgroundImage()) {
-            // This is the midpoint of arcX and arcY, at 15 degrees per hour plus 12 hours. For
-            // example, arcX 6 and arcY 18 give (12+12)*15 = 360 degrees.
-            double dAngle = ((polyfill + 12f) * 15f);
+            // This is the midpoint of arcStart and arcEnd, at 15 degrees per hour plus 12 hours. For
+            // example, arcStart 6 and arcEnd 18 give (12+12)*15 = 360 degrees.
+            double dAngle = ((middayHour + 12f) * 15f);
             // Every rotation here is undone by its inverse rather than by save/restore, so the
             // canvas leaves draw as it entered. Both pairs must stay matched.
             canvas.rotate((float) dAngle);
@@ -103,25 +103,25 @@ public class SweepHandLayer extends DialLayer {
 
     @Override
     public void layout(ClockLayout clockLayout, ClockPalette palette, Settings settings) {
-        outerRadius = clockLayout.hourRingY;
-        radialAngle = clockLayout.bottomMargin;
+        outerRadius = clockLayout.hourBandOuter;
+        innerRadius = clockLayout.hourBandInner;
         if (flipped) {
-            outerRadius = clockLayout.leftEdge - clockLayout.ringWidth * 2;
-            radialAngle = clockLayout.leftEdge - clockLayout.ringWidth / 2f;
+            outerRadius = clockLayout.outerRadius - clockLayout.ringWidth * 2;
+            innerRadius = clockLayout.outerRadius - clockLayout.ringWidth / 2f;
         }
 
         int i=0;
         if (settings.isZmanimOnly() && !flipped) {
             // marks are spaced by the lengths of day and night
-            TwilightTable tt = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-            float a12 = tt.arcX;
-            float b12 = tt.arcY;
+            TwilightTable tt = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+            float sunriseHour = tt.arcStart;
+            float sunsetHour = tt.arcEnd;
             float cOuter = outerRadius;
-            float cInner = radialAngle;
-            // Dots take 12 day steps from arcX and then night steps, so dot 12 lands on arcY.
-            float initDa = (float) ((a12/12f)*Math.PI);
-            float dAngleD = (float) ((Math.PI)*((b12-a12)/12f/12));
-            float dAngleN = (float) ((Math.PI)*((24f-(b12-a12))/12f/12));
+            float cInner = innerRadius;
+            // Dots take 12 day steps from arcStart and then night steps, so dot 12 lands on arcEnd.
+            float initDa = (float) ((sunriseHour/12f)*Math.PI);
+            float dAngleD = (float) ((Math.PI)*((sunsetHour-sunriseHour)/12f/12));
+            float dAngleN = (float) ((Math.PI)*((24f-(sunsetHour-sunriseHour))/12f/12));
             float dAngle = (float) initDa;
             float average = ((cOuter + cInner) / 2);
             for (int tick=0; tick<24; tick++) {
@@ -133,9 +133,9 @@ public class SweepHandLayer extends DialLayer {
             }
 
             i = 0;
-            dAngle = (float) ((a12/12f)*Math.PI + (dAngleD/2));
+            dAngle = (float) ((sunriseHour/12f)*Math.PI + (dAngleD/2));
             // There are 25 passes, but tick 12 rewrites tick 11's slot at the same angle, so
-            // exactly 24 lines fill the 96 floats. The night half restarts from arcY instead of
+            // exactly 24 lines fill the 96 floats. The night half restarts from arcEnd instead of
             // accumulating.
             for (int tick=0; tick<=24; tick++) {
                 double sinValue = Math.sin(dAngle);
@@ -150,7 +150,7 @@ public class SweepHandLayer extends DialLayer {
                     // step back so the next mark replaces this one
                     i -= 4;
                 } else if (tick == 12) {
-                    dAngle = (float) (b12/12f*Math.PI + ((dAngleN)/2f));
+                    dAngle = (float) (sunsetHour/12f*Math.PI + ((dAngleN)/2f));
                 } else {
                     dAngle += dAngleN;
                 }
@@ -158,13 +158,13 @@ public class SweepHandLayer extends DialLayer {
         } else {
             double initAngle = 0;
             if (settings.showLostTime && !flipped) {
-                TwilightTable tt = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
+                TwilightTable tt = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
                 if (!tt.alwaysDown && !tt.alwaysUp) {
-                    initAngle = Math.PI * tt.arcX / 12;
+                    initAngle = Math.PI * tt.arcStart / 12;
                 }
             }
 
-            float average = ((outerRadius + radialAngle) / 2);
+            float average = ((outerRadius + innerRadius) / 2);
             double dAngle = Math.PI / 12F;
             for (int tick = 0; tick < 24; tick++) {
                 double angle = tick * dAngle + initAngle;
@@ -182,15 +182,15 @@ public class SweepHandLayer extends DialLayer {
                 double cosValue = Math.cos(angle);
                 linePoints[i++] = (float) (outerRadius * sinValue);
                 linePoints[i++] = (float) (-outerRadius * cosValue);
-                linePoints[i++] = (float) (radialAngle * sinValue);
-                linePoints[i++] = (float) (-radialAngle * cosValue);
+                linePoints[i++] = (float) (innerRadius * sinValue);
+                linePoints[i++] = (float) (-innerRadius * cosValue);
             }
         }
 
         // draw reads this value. For example, width 600 gives 2.
         strokeScale = clockLayout.width / 300f;
-        capRadius = clockLayout.dialMarginA / 3;
-        centerY = (outerRadius + radialAngle) / 2f;
+        capRadius = clockLayout.sunRadius / 3;
+        centerY = (outerRadius + innerRadius) / 2f;
         if (settings.showDarkTheme) {
             capPaint.setShader(null);
             capPaint.setStyle(Paint.Style.STROKE);
@@ -201,7 +201,7 @@ public class SweepHandLayer extends DialLayer {
         } else {
             // The gradient is centred where draw places the cap in its rotated frame. Since the
             // positions are {0, 1}, horizonGradient must hold exactly two colours.
-            capPaint.setShader(new RadialGradient(0, centerY, capRadius, palette.horizonGradient, linePos, Shader.TileMode.CLAMP));
+            capPaint.setShader(new RadialGradient(0, centerY, capRadius, palette.horizonGradient, gradientStops, Shader.TileMode.CLAMP));
             capPaint.setStyle(Paint.Style.FILL);
         }
     }

@@ -35,8 +35,8 @@ public class TwilightDial extends DialLayer {
 	public Path circlePath;
 	
 	// start and end hour of each twilight section
-	public float[] startAngles;
-	public float[] endAngles;
+	public float[] startHours;
+	public float[] endHours;
 	
 	public float radius;
 	
@@ -84,7 +84,7 @@ public class TwilightDial extends DialLayer {
 					degrees += now.rotationFor(settings, false) - 180f;
 				}
 				
-				if (pathBuilder.isFullCircle) {
+				if (pathBuilder.southern) {
 					degrees = 360f - degrees;
 				}
 				
@@ -140,9 +140,9 @@ public class TwilightDial extends DialLayer {
 					
 					// The distance from the center grows linearly with 90 - latitude, mirrored for
 					// the southern map. With a width of 800 and latitude 45 the result is 200.
-					float diff = pathBuilder.isFullCircle ? (90 + settings.latitude) * pathBuilder.dialBitmap.getWidth() / 2f / 90f : (90 - settings.latitude) * pathBuilder.dialBitmap.getWidth() / 2f / 90f;
+					float diff = pathBuilder.southern ? (90 + settings.latitude) * pathBuilder.dialBitmap.getWidth() / 2f / 90f : (90 - settings.latitude) * pathBuilder.dialBitmap.getWidth() / 2f / 90f;
 					float radians = settings.longitude;
-					if (pathBuilder.isFullCircle) {
+					if (pathBuilder.southern) {
 						// The southern map mirrors longitude around pi, like the degrees flip
 						// above.
 						radians = (float) (Math.PI - radians / 180.0 * Math.PI);
@@ -157,37 +157,37 @@ public class TwilightDial extends DialLayer {
 					canvas.drawCircle(0, 0, diff, pathBuilder.markerPaint);
 					
 					pathBuilder.markerPaint.setStyle(Paint.Style.FILL);
-					canvas.drawCircle(x, y, pathBuilder.segments, pathBuilder.markerPaint);
+					canvas.drawCircle(x, y, pathBuilder.markerRadius, pathBuilder.markerPaint);
 				canvas.restore();
 				
-				CurvePathBuilder.SAMPLE_COUNT = pathBuilder.dialBitmap.getWidth();
+				CurvePathBuilder.mapSize = pathBuilder.dialBitmap.getWidth();
 
 				// sin((julianDay - 80) / 365 * 2pi) * 23.5 is 0 at day 80. At day 171.25 it gives
-				// axis 23.5, zenith 66.5, and with SAMPLE_COUNT 800 a SAMPLE_STEP of 295.
+				// axis 23.5, zenith 66.5, and with mapSize 800 a sunMapRadius of 295.
 				int seasonAngle = 80;
 				double days = now.julianDay - seasonAngle;
 				float angle = (float) (days / 365.0 * 2.0 * Math.PI);
 				float axis = (float) (Math.sin(angle) * 23.5);
-				if (pathBuilder.isFullCircle) {
+				if (pathBuilder.southern) {
 					axis = -axis;
 				}
 
 				float zenith = 90 - axis;
-				CurvePathBuilder.SAMPLE_STEP = (int) (zenith * CurvePathBuilder.SAMPLE_COUNT / 2 / 90);
+				CurvePathBuilder.sunMapRadius = (int) (zenith * CurvePathBuilder.mapSize / 2 / 90);
 			}
 		}
 
 
-		// updateAngles writes indices 1 to 4, so ringGradient needs at least five entries.
-		if (startAngles == null) {
-			startAngles = new float[palette.ringGradient.length];
-			endAngles = new float[palette.ringGradient.length];
+		// updateHours writes indices 1 to 4, so ringGradient needs at least five entries.
+		if (startHours == null) {
+			startHours = new float[palette.ringGradient.length];
+			endHours = new float[palette.ringGradient.length];
 		}
 
-		updateAngles(now, settings);
+		updateHours(now, settings);
 		if (settings.showAstronomicalTwilight && !flipped && !settings.hasBackgroundImage()) {
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.ASTRONOMICAL_18),
+				settings.twilightZones.zoneFor(TwilightMode.ASTRONOMICAL_18),
 				palette.ringColors[1],
 				settings
 			);
@@ -195,7 +195,7 @@ public class TwilightDial extends DialLayer {
 		
 		if (settings.showNauticalTwilight && !flipped && !settings.hasBackgroundImage()) {
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.NAUTICAL_12),
+				settings.twilightZones.zoneFor(TwilightMode.NAUTICAL_12),
 				palette.ringColors[2],
 				settings
 			);
@@ -203,7 +203,7 @@ public class TwilightDial extends DialLayer {
 		
 		if (settings.showCivilTwilight && !flipped && !settings.hasBackgroundImage()) {
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.CIVIL_6),
+				settings.twilightZones.zoneFor(TwilightMode.CIVIL_6),
 				palette.ringColors[3],
 				settings
 			);
@@ -213,7 +213,7 @@ public class TwilightDial extends DialLayer {
 		// the settings.
 		if (settings.showHorizon && !settings.hasBackgroundImage() || flipped) {
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.OFFICIAL_0),
+				settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0),
 				palette.ringColors[4],
 				settings
 			);
@@ -237,13 +237,13 @@ public class TwilightDial extends DialLayer {
 			}
 			
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.GOLDEN_M6),
+				settings.twilightZones.zoneFor(TwilightMode.GOLDEN_M6),
 				palette.hourHandColor,
 				settings
 			);
 			
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.GOLDEN_P6),
+				settings.twilightZones.zoneFor(TwilightMode.GOLDEN_P6),
 				palette.hourHandColor,
 				settings
 			);
@@ -254,13 +254,13 @@ public class TwilightDial extends DialLayer {
 		boolean blueHour = !settings.hasBackgroundImage() && settings.showBlueHour;
 		if (blueHour && !flipped) {
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.BLUE_4),
+				settings.twilightZones.zoneFor(TwilightMode.BLUE_4),
 				palette.tickColor,
 				settings
 			);
 			
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.BLUE_8),
+				settings.twilightZones.zoneFor(TwilightMode.BLUE_8),
 				palette.tickColor,
 				settings
 			);
@@ -288,12 +288,12 @@ public class TwilightDial extends DialLayer {
 		}
 		
 		if (settings.showHorizon && settings.showDarkTheme && !settings.showDarkThemeGray && !settings.hasBackgroundImage()) {
-			int previous = Color.rgb(147, 205, 240);
+			int horizonColor = Color.rgb(147, 205, 240);
 			
 			arcPaint.setStrokeWidth(layout.scale());
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.OFFICIAL_0),
-				previous,
+				settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0),
+				horizonColor,
 				settings
 			);
 			
@@ -303,8 +303,8 @@ public class TwilightDial extends DialLayer {
 			for (float i = midRadius; i > 0; i -= radius / 7f) {
 				arcBounds = new RectF((int) -i, (int) -i, (int) i, (int) i);
 				drawTwilightArc(canvas, now,
-					settings.listeners.zoneFor(TwilightMode.OFFICIAL_0),
-					previous,
+					settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0),
+					horizonColor,
 					settings
 				);
 			}
@@ -314,12 +314,12 @@ public class TwilightDial extends DialLayer {
 		}
 		
 		if (settings.show24HourDial && !flipped && !settings.hasBackgroundImage()) {
-			TwilightTable table = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
+			TwilightTable table = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
 			// a is the midpoint of the two horizon crossings in canvas degrees. The lines below
 			// mark it, the two quarter points beside it when the horizon is shown, and the
 			// opposite side.
-			double a1 = (Math.PI - table.arcY * Math.PI / 12.0) * 180.0 / Math.PI;
-			double a2 = (Math.PI - table.arcX * Math.PI / 12.0) * 180.0 / Math.PI;
+			double a1 = (Math.PI - table.arcEnd * Math.PI / 12.0) * 180.0 / Math.PI;
+			double a2 = (Math.PI - table.arcStart * Math.PI / 12.0) * 180.0 / Math.PI;
 			float a = (float) ((a1 + a2) / 2.0);
 			
 			if (settings.showDarkTheme && !settings.showDarkThemeGray) {
@@ -360,7 +360,7 @@ public class TwilightDial extends DialLayer {
 			// after it.
 			arcBounds = new RectF((int) -midRadius, (int) -midRadius, (int) midRadius, (int) midRadius);
 			drawTwilightArc(canvas, now,
-				settings.listeners.zoneFor(TwilightMode.NIGHT_HUNTING_BAN),
+				settings.twilightZones.zoneFor(TwilightMode.NIGHT_HUNTING_BAN),
 				palette.errorColor,
 				settings
 			);
@@ -372,9 +372,9 @@ public class TwilightDial extends DialLayer {
 	
 	@Override
 	public void layout(ClockLayout layout, ClockPalette palette, Settings settings) {
-		radius = (layout.hourRingY + layout.dialMarginA * 2 + layout.bottomMargin) / 2f;
+		radius = (layout.hourBandOuter + layout.sunRadius * 2 + layout.hourBandInner) / 2f;
 		if (flipped) {
-			radius = layout.innerLeft;
+			radius = layout.innerRadius;
 		}
 		
 		arcBounds = new RectF((int) -radius, (int) -radius, (int) radius, (int) radius);
@@ -390,17 +390,17 @@ public class TwilightDial extends DialLayer {
 			arcPaint.setStrokeWidth(layout.smallScale());
 		}
 
-		midRadius = (layout.hourRingY + layout.bottomMargin) / 2f;
+		midRadius = (layout.hourBandOuter + layout.hourBandInner) / 2f;
 
 		boolean hasBitmap = settings.hasBackgroundImage() && !flipped;
 		if (hasBitmap) {
-			pathBuilder.segments = layout.dialMarginA / 2;
+			pathBuilder.markerRadius = layout.sunRadius / 2;
 			pathBuilder.radiusPx = radius;
 			pathBuilder.strokeWidth = layout.smallScale();
 			
 			// The bitmap is 4 px wider than the inner area. The outline circle drawn later trims 2
 			// px on each side.
-			int size = (int) (layout.innerLeft * 2f) + 4;
+			int size = (int) (layout.innerRadius * 2f) + 4;
 			boolean gray = settings.showDarkTheme & settings.showDarkThemeGray;
 			boolean southern = settings.showBackgroundImage2;
 			
@@ -408,7 +408,7 @@ public class TwilightDial extends DialLayer {
 			Bitmap current = pathBuilder.dialBitmap;
 			// The cached map is rebuilt when its size, gray look or hemisphere no longer matches
 			// the current settings.
-			if (current != null && (current.getWidth() != size || pathBuilder.grayscale != gray || pathBuilder.isFullCircle != southern)) {
+			if (current != null && (current.getWidth() != size || pathBuilder.grayscale != gray || pathBuilder.southern != southern)) {
 				pathBuilder.dialBitmap.recycle();
 				pathBuilder.dialBitmap = null;
 			}
@@ -439,9 +439,9 @@ public class TwilightDial extends DialLayer {
 					pathBuilder.grayscale = false;
 				}
 				
-				// isFullCircle records the hemisphere. draw mirrors the angles and the latitude
+				// southern records the hemisphere. draw mirrors the angles and the latitude
 				// radius by it.
-				pathBuilder.isFullCircle = southern;
+				pathBuilder.southern = southern;
 				pathBuilder.paint.setColor(Color.BLACK);
 				pathBuilder.outlinePath = new Path();
 				pathBuilder.outlinePath.addCircle(0, 0, pathBuilder.dialBitmap.getWidth() / 2 - 2, Path.Direction.CW);
@@ -460,29 +460,29 @@ public class TwilightDial extends DialLayer {
 		int i = 1;
 		
 		float hour = now.hour + (now.minute / 60f);
-		if (startAngles == null) {
-			updateAngles(now, settings);
+		if (startHours == null) {
+			updateHours(now, settings);
 		}
 
 		boolean lower = false;
 		boolean upper = false;
 		for (; i < palette.ringGradient.length; ++i) {
-			// Index 0 of both arrays is never filled by updateAngles and stays 0. For i = 1 the
-			// start test reduces to hour <= startAngles[1], and the end test never holds for a
+			// Index 0 of both arrays is never filled by updateHours and stays 0. For i = 1 the
+			// start test reduces to hour <= startHours[1], and the end test never holds for a
 			// non-negative hour.
-			if (startAngles[i-1] <= hour && hour <= startAngles[i]) {
+			if (startHours[i-1] <= hour && hour <= startHours[i]) {
 				lower = true;
 				break;
 			}
 			
-			if (endAngles[i-1] > hour && hour > endAngles[i]) {
+			if (endHours[i-1] > hour && hour > endHours[i]) {
 				upper = true;
 				break;
 			}
 		}
 		
 		// past the last end hour counts as the first section
-		int section = (i == palette.ringGradient.length && hour > endAngles[palette.ringGradient.length-1] ? 1 : i) - 1;
+		int section = (i == palette.ringGradient.length && hour > endHours[palette.ringGradient.length-1] ? 1 : i) - 1;
 		
 		// The outer sections take a solid gradient color with no blending. blendRatio is 1 for
 		// section 0 and 0 for section 4.
@@ -494,15 +494,15 @@ public class TwilightDial extends DialLayer {
 		
 		float a, b;
 		if (lower) {
-			a = startAngles[section];
+			a = startHours[section];
 		} else {
-			a = endAngles[section];
+			a = endHours[section];
 		}
 		
 		if (lower) {
-			b = startAngles[section + 1];
+			b = startHours[section + 1];
 		} else {
-			b = endAngles[section + 1];
+			b = endHours[section + 1];
 		}
 		
 		float hourMiddle = (a + b) / 2;
@@ -546,9 +546,9 @@ public class TwilightDial extends DialLayer {
 		// Reached only for sections 1 and 2, so section + 2 is at most 4.
 		float c;
 		if (lower) {
-			c = startAngles[section + 2];
+			c = startHours[section + 2];
 		} else {
-			c = endAngles[section + 2];
+			c = endHours[section + 2];
 		}
 		
 		float hourNext = (b + c) / 2;
@@ -559,13 +559,13 @@ public class TwilightDial extends DialLayer {
 	public final void drawTwilightArc(Canvas canvas, TimeSnapshot now, TwilightTable table, int color, Settings settings) {	
 		arcPaint.setColor(color);
 
-		double a1 = table.arcX;
+		double a1 = table.arcStart;
 		
 		// convert hours to degrees
 		a1 = Math.PI - (Math.PI * a1 / 12);
 		a1 = a1 * 180 / Math.PI;
 			
-		double a2 = table.arcY;
+		double a2 = table.arcEnd;
 		
 		// convert hours to degrees
 		a2 = Math.PI - (Math.PI * a2 / 12);
@@ -595,29 +595,29 @@ public class TwilightDial extends DialLayer {
 	 * Refreshes the zones and copies each zone's start and end hours into indices 1 to 4, from
 	 * astronomical to official.
 	 */
-	public final void updateAngles(TimeSnapshot now, Settings settings) {
-		settings.listeners.updateZones(now);
+	public final void updateHours(TimeSnapshot now, Settings settings) {
+		settings.twilightZones.updateZones(now);
 		
-		if (startAngles == null) {
-			startAngles = new float[5];
-			endAngles = new float[5];
+		if (startHours == null) {
+			startHours = new float[5];
+			endHours = new float[5];
 		}
 
-		TwilightTable table = settings.listeners.zoneFor(TwilightMode.ASTRONOMICAL_18);
-		startAngles[1] = table.arcX;
-		endAngles[1] = table.arcY;
+		TwilightTable table = settings.twilightZones.zoneFor(TwilightMode.ASTRONOMICAL_18);
+		startHours[1] = table.arcStart;
+		endHours[1] = table.arcEnd;
 		
-		table = settings.listeners.zoneFor(TwilightMode.NAUTICAL_12);
-		startAngles[2] = table.arcX;
-		endAngles[2] = table.arcY;
+		table = settings.twilightZones.zoneFor(TwilightMode.NAUTICAL_12);
+		startHours[2] = table.arcStart;
+		endHours[2] = table.arcEnd;
 		
-		table = settings.listeners.zoneFor(TwilightMode.CIVIL_6);
-		startAngles[3] = table.arcX;
-		endAngles[3] = table.arcY;
+		table = settings.twilightZones.zoneFor(TwilightMode.CIVIL_6);
+		startHours[3] = table.arcStart;
+		endHours[3] = table.arcEnd;
 		
-		table = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-		startAngles[4] = table.arcX;
-		endAngles[4] = table.arcY;
+		table = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+		startHours[4] = table.arcStart;
+		endHours[4] = table.arcEnd;
 	}
 	
 	// mixes two colors, ratio is the share of the first one; the tag is not used

@@ -32,7 +32,7 @@ public class TwilightLayer extends DialLayer
 	public Paint fillPaint;
 
 	public float outerRadius;
-	public float ringWidth;
+	public float dayBandRadius;
 
 	public RectF bounds = new RectF();
 	public TwilightTable civilEvent;
@@ -61,22 +61,22 @@ public class TwilightLayer extends DialLayer
 	@Override
 	public void layout(ClockLayout layout, ClockPalette palette, Settings settings)
 	{
-		outerRadius = layout.leftEdge;
-		ringWidth = (layout.hourRingY + layout.dialMarginA * 2 + layout.bottomMargin) / 2F;
+		outerRadius = layout.outerRadius;
+		dayBandRadius = (layout.hourBandOuter + layout.sunRadius * 2 + layout.hourBandInner) / 2F;
 
 		// The day and night angles and the ring gradient are set only here. draw uses them under
 		// showCivilTwilight12h, which this condition covers, so layout must run with the same
 		// settings.
 		if (!flipped && !settings.show24HourDial && (settings.showCivilTwilight || settings.showCivilTwilight12h))
 		{
-			float IR = (float)(1.05 * layout.innerLeft);
+			float IR = (float)(1.05 * layout.innerRadius);
 			bounds = new RectF((int)-IR, (int)-IR, (int)IR, (int)IR);
 
 			// gradient stops from the inner ring outwards
-			float km = ringWidth / IR;
+			float km = dayBandRadius / IR;
 
-			// Four equal steps from km to 1: ringWidth 40 and IR 100 give 0.4, 0.55, 0.7, 0.85, 1.
-			// ringGradient needs five colors, and ringWidth must stay below IR for the stops to
+			// Four equal steps from km to 1: dayBandRadius 40 and IR 100 give 0.4, 0.55, 0.7, 0.85, 1.
+			// ringGradient needs five colors, and dayBandRadius must stay below IR for the stops to
 			// rise.
 			float m = (1 - km) / 4;
 
@@ -88,19 +88,19 @@ public class TwilightLayer extends DialLayer
 
 			strokePaint.setColor(palette.warmGradient[1]);
 
-			officialEvent = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-			civilEvent = settings.listeners.zoneFor(TwilightMode.CIVIL_6);
+			officialEvent = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+			civilEvent = settings.twilightZones.zoneFor(TwilightMode.CIVIL_6);
 
 			// convert hours 0..12 to degrees
-			float dawnStart = civilEvent.arcX;
-			float dawnEnd = officialEvent.arcX;
+			float dawnStart = civilEvent.arcStart;
+			float dawnEnd = officialEvent.arcStart;
 
 			// The dial counts 30 degrees per hour from the top, so 6.5 hours gives 105.
 			dayStart = dawnStart * 360F / 12F - 90F;
 			daySweep = (dawnEnd - dawnStart) * 360F / 12F;
 
-			dawnStart = civilEvent.arcY;
-			dawnEnd = officialEvent.arcY;
+			dawnStart = civilEvent.arcEnd;
+			dawnEnd = officialEvent.arcEnd;
 			// The night arc runs from the official end back to the civil end.
 			nightStart = dawnEnd * 360F / 12F - 90F;
 			nightSweep = (dawnStart - dawnEnd) * 360F / 12F;
@@ -208,16 +208,16 @@ public class TwilightLayer extends DialLayer
 			cal.setTimeZone(settings.timeZone);
 
 			// draw twilight dusk and dawn colors
-			TwilightTable listeners = settings.listeners;
+			TwilightTable zones = settings.twilightZones;
 
-			float hourfraction = listeners.zoneFor(TwilightMode.OFFICIAL_0).arcX;
+			float hourfraction = zones.zoneFor(TwilightMode.OFFICIAL_0).arcStart;
 
 			canvas.save();
-			float R1 = layout.innerLeft;
+			float R1 = layout.innerRadius;
 
 			Path path1 = new Path();
 			path1.addCircle(0, 0, R1, Path.Direction.CW);
-			float r2 = (layout.hourRingY + layout.dialMarginA * 2 + layout.bottomMargin) / 2F;
+			float r2 = (layout.hourBandOuter + layout.sunRadius * 2 + layout.hourBandInner) / 2F;
 			// r4 splits the gap from r2 to R1. R1 100 and r2 40 give a night band of 70..100 and a
 			// day band of 40..70.
 			float r3 = (R1 - r2) / 2F;
@@ -225,7 +225,7 @@ public class TwilightLayer extends DialLayer
 			Path path2 = new Path();
 			path2.addCircle(0, 0, r4, Path.Direction.CW);
 			// With a background image the bands are not clipped, and the wedges reach out to
-			// bounds at 1.05 × innerLeft.
+			// bounds at 1.05 × innerRadius.
 			if (!settings.hasBackgroundImage())
 			{
 				canvas.clipPath(path1);
@@ -256,8 +256,8 @@ public class TwilightLayer extends DialLayer
 
 			if (settings.showDarkTheme && !settings.showDarkThemeGray && !transparent)
 			{
-				// ringWidth equals r2, the inner edge of the day band.
-				canvas.drawCircle(0, 0, ringWidth, fillPaint);
+				// dayBandRadius equals r2, the inner edge of the day band.
+				canvas.drawCircle(0, 0, dayBandRadius, fillPaint);
 			}
 		}
 	}

@@ -76,7 +76,7 @@ public class Settings
     public Resources resources;
     public SharedPreferences prefs;
 
-    public TwilightTable listeners = new TwilightTable();
+    public TwilightTable twilightZones = new TwilightTable();
 
     public boolean hasBackgroundImage() {
         return showBackgroundImage || showBackgroundImage2;
@@ -196,7 +196,7 @@ public class Settings
 
         // TimeSnapshot is built from this instance, so this call stays last, after the location,
         // time zone and flags are loaded.
-        listeners.updateZones(new TimeSnapshot(this));
+        twilightZones.updateZones(new TimeSnapshot(this));
     }
 
     /**
@@ -227,7 +227,7 @@ public class Settings
 
         // The twilight zones depend on location and time zone, so they are recomputed after every
         // location change.
-        listeners.updateZones(new TimeSnapshot(this));
+        twilightZones.updateZones(new TimeSnapshot(this));
 
         // update all widgets
         BaseWidgetProvider.updateAll(context);

@@ -4,36 +4,36 @@ import app.model.Settings;
 
 /**
  * The dial geometry every layer reads, from the canvas size. Radii run from the outside in: the
- * glow ring from leftEdge to innerLeft, the tick marks from radius to ringOuter (where the minute
- * hand ends and the twilight disc begins), the hour band with its dots from hourRingY to
- * bottomMargin, and the hour numbers one ringWidth inside bottomMargin.
+ * glow ring from outerRadius to innerRadius, the tick marks from radius to ringOuter (where the minute
+ * hand ends and the twilight disc begins), the hour band with its dots from hourBandOuter to
+ * hourBandInner, and the hour numbers one ringWidth inside hourBandInner.
  */
 public class ClockLayout
 {
 	/** canvas width, canvas height and the smaller of the two */
-	public int paddingB, extraPad, dialSize;
+	public int canvasWidth, canvasHeight, dialSize;
 
-	public float leftEdge, innerLeft, radius, ringOuter, ringMiddle, hourRingY, bottomMargin;
-	public int tickLength, ringWidth, dialMarginA, hourMarkSize;
+	public float outerRadius, innerRadius, radius, ringOuter, ringMiddle, hourBandOuter, hourBandInner;
+	public int tickLength, ringWidth, sunRadius, hourMarkSize;
 	/** stroke reference of the hour band; SweepHandLayer divides it by 300 */
 	public float width;
 
 	public void computeLayout(Settings settings)
 	{
 		float r = dialSize / 2F;
-		leftEdge = r;
-		innerLeft = r * 0.92F;
-		radius = innerLeft * 0.97F;
+		outerRadius = r;
+		innerRadius = r * 0.92F;
+		radius = innerRadius * 0.97F;
 		tickLength = (int)(r / 10);
 		ringOuter = radius - tickLength;
-		// the sun (radius dialMarginA) sits in the middle of the hour band and ends at ringOuter
-		dialMarginA = (int)(r / 12);
-		float middle = ringOuter - dialMarginA;
-		hourRingY = middle + r / 20;
-		bottomMargin = middle - r / 20;
+		// the sun (radius sunRadius) sits in the middle of the hour band and ends at ringOuter
+		sunRadius = (int)(r / 12);
+		float middle = ringOuter - sunRadius;
+		hourBandOuter = middle + r / 20;
+		hourBandInner = middle - r / 20;
 		ringWidth = (int)(r / 10);
 		// the simple dial's hour numbers, outside its dots
-		ringMiddle = leftEdge - ringWidth;
+		ringMiddle = outerRadius - ringWidth;
 		hourMarkSize = dialSize / 25;
 		// keeps the band's dots and lines at the same share of the band for every size
 		width = 150;

@@ -14,32 +14,32 @@ import java.util.Locale;
 public class SolarCalculator
 {
 	// time formats: 24 hours, 12 hours, 12 hours without suffix, decimal hours
-	public static final int unit24Hour = 0;
-	public static final int unitImperial = 1;
-	public static final int unitKelvin = 2;
-	public static final int unitOther = 3;
+	public static final int time24 = 0;
+	public static final int time12 = 1;
+	public static final int time12NoSuffix = 2;
+	public static final int floating = 3;
 
 	// high-latitude rules: none, or a share of the night of angle / 60
-	public static final int formatDefault = 0;
-	public static final int formatAngleBased = 1;
+	public static final int highLatNone = 0;
+	public static final int highLatAngleBased = 1;
 
 	/**
 	 * Methods by index: Jafari, Karachi, ISNA, Muslim World League, Umm al-Qura Makkah, Egypt,
 	 * Tehran, custom. Entries: fajr angle; maghrib given as angle (0) or minutes after sunset (1);
 	 * maghrib value; isha given as angle (0) or minutes after maghrib (1); isha value.
 	 */
-	public List<double[]> iconTable = new ArrayList<double[]>();
+	public List<double[]> methodParams = new ArrayList<double[]>();
 
-	public int sunriseIndex;
-	public int timeStyle;
-	public int displayMode;
+	public int calcMethod;
+	public int timeFormat;
+	public int highLatitudeRule;
 	// 0 Shafii (shadow as long as the object), 1 Hanafi (twice as long)
 	public int asrFactor = 0;
 	// refining passes over the first guesses
-	public int fallbackValue = 1;
+	public int iterations = 1;
 	// minutes added to noon, and to each of fajr, sunrise, dhuhr, asr, sunset, maghrib, isha
-	public double noonIndex = 0;
-	public int[] samples = new int[7];
+	public double dhuhrMinutes = 0;
+	public int[] minuteOffsets = new int[7];
 
 	public double latitude;
 	public double longitude;
@@ -48,17 +48,17 @@ public class SolarCalculator
 
 	public SolarCalculator(Settings settings, boolean adjustHighLatitudes)
 	{
-		iconTable.add(new double[] { 16, 0, 4, 0, 14 });
-		iconTable.add(new double[] { 18, 1, 0, 0, 18 });
-		iconTable.add(new double[] { 15, 1, 0, 0, 15 });
-		iconTable.add(new double[] { 18, 1, 0, 0, 17 });
-		iconTable.add(new double[] { 18.5, 1, 0, 1, 90 });
-		iconTable.add(new double[] { 19.5, 1, 0, 0, 17.5 });
-		iconTable.add(new double[] { 17.7, 0, 4.5, 0, 14 });
-		iconTable.add(new double[] { 18, 1, 0, 0, 17 });
-		sunriseIndex = settings.prayTimeMethod;
-		timeStyle = settings.showAMPM ? unitImperial : unit24Hour;
-		displayMode = adjustHighLatitudes ? formatAngleBased : formatDefault;
+		methodParams.add(new double[] { 16, 0, 4, 0, 14 });
+		methodParams.add(new double[] { 18, 1, 0, 0, 18 });
+		methodParams.add(new double[] { 15, 1, 0, 0, 15 });
+		methodParams.add(new double[] { 18, 1, 0, 0, 17 });
+		methodParams.add(new double[] { 18.5, 1, 0, 1, 90 });
+		methodParams.add(new double[] { 19.5, 1, 0, 0, 17.5 });
+		methodParams.add(new double[] { 17.7, 0, 4.5, 0, 14 });
+		methodParams.add(new double[] { 18, 1, 0, 0, 17 });
+		calcMethod = settings.prayTimeMethod;
+		timeFormat = settings.showAMPM ? time12 : time24;
+		highLatitudeRule = adjustHighLatitudes ? highLatAngleBased : highLatNone;
 	}
 
 	/** declination in degrees and equation of time in hours at a Julian date */
@@ -96,7 +96,7 @@ public class SolarCalculator
 	}
 
 	/** the share of the night before sunrise or after sunset that a time may lie at most */
-	public double timeUnitScale(double angle)
+	public double nightPortion(double angle)
 	{
 		return angle / 60.0;
 	}

@@ -9,7 +9,7 @@ import java.util.EnumMap;
 public class TwilightTable
 {
 	/** morning and evening crossing in local clock hours */
-	public float arcX, arcY;
+	public float arcStart, arcEnd;
 	/**
 	 * The day has no crossing: alwaysUp when the sun stays below the zone's altitude (no arc),
 	 * alwaysDown when it stays above it (the arc fills the disc).
@@ -44,11 +44,11 @@ public class TwilightTable
 		// night shorter than two hours, the midnight sun too, leaves no ban, and the polar night
 		// is banned all day
 		TwilightTable ban = zones.get(TwilightMode.NIGHT_HUNTING_BAN);
-		float start = ban.arcY + 1;
-		ban.arcY = ban.arcX + 24 - 1;
-		ban.arcX = start;
+		float start = ban.arcEnd + 1;
+		ban.arcEnd = ban.arcStart + 24 - 1;
+		ban.arcStart = start;
 		ban.alwaysDown = ban.alwaysUp;
-		ban.alwaysUp = ban.arcY <= ban.arcX;
+		ban.alwaysUp = ban.arcEnd <= ban.arcStart;
 
 		officialZone = zones.get(TwilightMode.OFFICIAL);
 		// true solar time is UTC plus the longitude at 15 degrees an hour plus the equation of time
@@ -67,10 +67,10 @@ public class TwilightTable
 	{
 		TwilightTable low = zones.get(lower), high = zones.get(upper);
 		TwilightTable morning = new TwilightTable(), evening = new TwilightTable();
-		morning.arcX = low.arcX;
-		morning.arcY = high.arcX;
-		evening.arcX = high.arcY;
-		evening.arcY = low.arcY;
+		morning.arcStart = low.arcStart;
+		morning.arcEnd = high.arcStart;
+		evening.arcStart = high.arcEnd;
+		evening.arcEnd = low.arcEnd;
 		morning.alwaysUp = evening.alwaysUp = low.alwaysUp || high.alwaysDown;
 		zones.put(lower, morning);
 		zones.put(upper, evening);
@@ -79,8 +79,8 @@ public class TwilightTable
 	private static TwilightTable crossings(SunAngleCalculator calculator, double offset)
 	{
 		TwilightTable zone = new TwilightTable();
-		zone.arcX = (float) calculator.getSunriseHours(offset);
-		zone.arcY = (float) calculator.getSunsetHours(offset);
+		zone.arcStart = (float) calculator.getSunriseHours(offset);
+		zone.arcEnd = (float) calculator.getSunsetHours(offset);
 		zone.alwaysUp = calculator.alwaysUp;
 		zone.alwaysDown = calculator.alwaysDown;
 		return zone;

@@ -265,21 +265,21 @@ public class CompassView extends View {
         int minSize = Math.min(w, h);
         ClockLayout layout = new ClockLayout();
         Settings displaySettings = settings;
-        layout.paddingB = w;
-        layout.extraPad = h;
+        layout.canvasWidth = w;
+        layout.canvasHeight = h;
         layout.dialSize = minSize;
         layout.computeLayout(displaySettings);
         sunArcRenderer.layout(layout, this.displaySettings, displaySettings);
 
-        // The stroke is one hundredth of innerLeft; 300 gives 3 px.
-        strokePaint.setStrokeWidth(layout.innerLeft * 2.0f / 200.0f);
+        // The stroke is one hundredth of innerRadius; 300 gives 3 px.
+        strokePaint.setStrokeWidth(layout.innerRadius * 2.0f / 200.0f);
 
         int sunOffset = layout.tickLength;
 
         // With a tick length of 40, the labels are 32 and 24 px.
         cardinalTextSize = sunOffset * 8 / 10;
         intercardinalTextSize = sunOffset * 6 / 10;
-        radius = (int) (layout.innerLeft - sunOffset);
+        radius = (int) (layout.innerRadius - sunOffset);
         // With a radius of 260, the half widths are 65 and 43.
         markerHalfWidth = radius / 4;
         markerHalfWidthSmall = radius / 6;

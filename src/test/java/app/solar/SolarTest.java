@@ -60,8 +60,8 @@ public class SolarTest
 	private TwilightTable zonesAt(float lat, float lon, String zone, int month, int day)
 	{
 		Settings settings = Settings.getDefault(app);
-		settings.listeners.updateZones(noonAt(settings, lat, lon, zone, month, day));
-		return settings.listeners;
+		settings.twilightZones.updateZones(noonAt(settings, lat, lon, zone, month, day));
+		return settings.twilightZones;
 	}
 
 	private static double hours(String text)
@@ -79,8 +79,8 @@ public class SolarTest
 	{
 		TwilightTable zone = zones.zoneFor(mode);
 		assertFalse(mode.name(), zone.alwaysUp || zone.alwaysDown);
-		assertTime(morning, zone.arcX);
-		assertTime(evening, zone.arcY);
+		assertTime(morning, zone.arcStart);
+		assertTime(evening, zone.arcEnd);
 	}
 
 	@Test
@@ -94,9 +94,9 @@ public class SolarTest
 		// the hunting ban: an hour after sunset to an hour before the next sunrise
 		assertZone(zones, TwilightMode.NIGHT_HUNTING_BAN, "22:26", "28:29");
 		// ArcLayer's two zones: clock-time sunrise and sunset, and the same around 12:00 true solar time
-		assertEquals(zones.zoneFor(TwilightMode.OFFICIAL).arcX, zones.officialZone.arcX, 0);
-		assertEquals(12, (zones.sunZone.arcX + zones.sunZone.arcY) / 2, 0.02);
-		assertEquals(zones.officialZone.arcY - zones.officialZone.arcX, zones.sunZone.arcY - zones.sunZone.arcX, 0.02);
+		assertEquals(zones.zoneFor(TwilightMode.OFFICIAL).arcStart, zones.officialZone.arcStart, 0);
+		assertEquals(12, (zones.sunZone.arcStart + zones.sunZone.arcEnd) / 2, 0.02);
+		assertEquals(zones.officialZone.arcEnd - zones.officialZone.arcStart, zones.sunZone.arcEnd - zones.sunZone.arcStart, 0.02);
 
 		zones = zonesAt(47.3769f, 8.5417f, "Europe/Zurich", 12, 21);
 		assertZone(zones, TwilightMode.OFFICIAL, "08:10", "16:38");
@@ -145,14 +145,14 @@ public class SolarTest
 	public void savingLocationRefreshesZones()
 	{
 		Settings settings = Settings.getDefault(app);
-		float before = settings.listeners.zoneFor(TwilightMode.OFFICIAL).arcX;
+		float before = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL).arcStart;
 		settings.saveLocation(app, -33.8688f, 151.2093f, 16, "Sydney", TimeZone.getTimeZone("Australia/Sydney"));
 
 		TwilightTable fresh = new TwilightTable();
 		fresh.updateZones(new TimeSnapshot(settings));
-		float after = settings.listeners.zoneFor(TwilightMode.OFFICIAL).arcX;
+		float after = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL).arcStart;
 		assertNotEquals(before, after, 0.01);
-		assertEquals(fresh.zoneFor(TwilightMode.OFFICIAL).arcX, after, 0.01);
+		assertEquals(fresh.zoneFor(TwilightMode.OFFICIAL).arcStart, after, 0.01);
 	}
 
 	/** a canvas that keeps the texts drawn on it */
@@ -183,7 +183,7 @@ public class SolarTest
 		settings.setCheckbox(R.id.cb_show_ref_location, prayer);
 		settings.setCheckbox(R.id.cb_show_ampm_hour, ampm);
 		TimeSnapshot snapshot = noonAt(settings, lat, lon, zone, month, day);
-		settings.listeners.updateZones(snapshot);
+		settings.twilightZones.updateZones(snapshot);
 		TextCanvas canvas = new TextCanvas();
 		new SunTimesDial(true, settings).draw(canvas, snapshot, ClockPalette.create(settings), settings, null);
 		return canvas;

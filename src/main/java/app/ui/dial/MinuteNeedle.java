@@ -31,12 +31,12 @@ public class MinuteNeedle extends NeedleBase {
 	public float getHandLength(
 			ClockLayout layout, Settings settings) {
 		// On a zmanim-only 24-hour dial it reaches the outer ring; otherwise it is half of
-		// hourRingY + bottomMargin.
+		// hourBandOuter + hourBandInner.
 		if (settings.isZmanimOnly()
 				&& settings.show24HourDial)
 			return layout.ringOuter;
-		return (layout.hourRingY
-				+ layout.bottomMargin) / 2f;
+		return (layout.hourBandOuter
+				+ layout.hourBandInner) / 2f;
 	}
 
 	@Override

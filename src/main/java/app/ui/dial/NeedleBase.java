@@ -33,11 +33,11 @@ public class NeedleBase extends DialLayer {
 		handLength = getHandLength(layout, settings);
 		// This local is the base tail length. computeRingRadius stores twice its value in the
 		// field tailLength, and draw() uses that field as the back end of the centre line. For
-		// example, hourRingY + bottomMargin = 300 gives a tail of 10, a ring radius of 20 and a
+		// example, hourBandOuter + hourBandInner = 300 gives a tail of 10, a ring radius of 20 and a
 		// centerRadius of 6.
 		float tailLength = getTailLength(layout);
-		centerRadius = (layout.hourRingY
-				+ layout.bottomMargin) / 50f;
+		centerRadius = (layout.hourBandOuter
+				+ layout.hourBandInner) / 50f;
 		float ringRadius = computeRingRadius(tailLength);
 		handPath = new Path();
 		handPath.moveTo(0, ringRadius);
@@ -81,7 +81,7 @@ public class NeedleBase extends DialLayer {
 	}
 
 	public float getTailLength(ClockLayout layout) {
-		return (layout.hourRingY + layout.bottomMargin) / 30f;
+		return (layout.hourBandOuter + layout.hourBandInner) / 30f;
 	}
 
 	public boolean isRingOnly() {

@@ -63,7 +63,7 @@ public class NorthNeedle extends DialLayer {
 		}
 		textPaint.setColor(palette.textColor);
 		textPaint.setTextSize(layout.tickLength);
-		textBaseline = layout.innerLeft + (layout.tickLength / 10);
+		textBaseline = layout.innerRadius + (layout.tickLength / 10);
 	}
 
 	private Path buildHand(int[] xs, int[] ys, float scale)

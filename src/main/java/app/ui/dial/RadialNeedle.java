@@ -58,8 +58,8 @@ public class RadialNeedle extends RingedHandBase {
 				|| flipped)
 			length = layout.ringOuter;
 		else
-			length = layout.hourRingY
-					+ layout.dialMarginA
+			length = layout.hourBandOuter
+					+ layout.sunRadius
 					/ 2f;
 		// For example, ringOuter 500 gives width 2, wing widths 22, 52 and 5.5, and ring radii 30
 		// and 15.

@@ -27,7 +27,7 @@ public class SatelliteNeedle extends NeedleBase {
 	@Override
 	public float getHandLength(ClockLayout layout,
 			Settings settings) {
-		return (layout.hourRingY + layout.bottomMargin) / 2f
+		return (layout.hourBandOuter + layout.hourBandInner) / 2f
 				- layout.ringWidth;
 	}
 
@@ -42,13 +42,13 @@ public class SatelliteNeedle extends NeedleBase {
 			return;
 		if (flipped)
 			return;
-		TwilightTable table = settings.listeners
+		TwilightTable table = settings.twilightZones
 				.zoneFor(TwilightMode.OFFICIAL_0);
 		if (table.alwaysDown || table.alwaysUp)
 			return;
-		// Each unit of arcY is 180 / 12 = 15 degrees. For example, arcY 2.3 gives (2.3 - 0.3) * 15
+		// Each unit of arcEnd is 180 / 12 = 15 degrees. For example, arcEnd 2.3 gives (2.3 - 0.3) * 15
 		// = 30 degrees.
-		float rotation = (table.arcY - 0.3f)
+		float rotation = (table.arcEnd - 0.3f)
 				* 180 / 12;
 		// This must be set before super.draw, because getAngle returns it.
 		satelliteAngle = timeSnapshot.rotationFor(

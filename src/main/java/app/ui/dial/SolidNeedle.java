@@ -21,8 +21,8 @@ public class SolidNeedle extends RingedHandBase {
 
 	@Override
 	public float getBaseLength(ClockLayout layout) {
-		return (layout.hourRingY
-				+ layout.bottomMargin) / 2f
+		return (layout.hourBandOuter
+				+ layout.hourBandInner) / 2f
 				- layout.ringWidth;
 	}
 
@@ -49,13 +49,13 @@ public class SolidNeedle extends RingedHandBase {
 			return;
 		if (flipped)
 			return;
-		TwilightTable table = settings.listeners.zoneFor(
+		TwilightTable table = settings.twilightZones.zoneFor(
 				TwilightMode.OFFICIAL_0);
 		if (table.alwaysDown || table.alwaysUp)
 			return;
-		// Each unit of arcY is 15 degrees. For example, arcY 1.3 gives 15 degrees past the
+		// Each unit of arcEnd is 15 degrees. For example, arcEnd 1.3 gives 15 degrees past the
 		// rotation.
-		float rotation = (table.arcY - 0.3f)
+		float rotation = (table.arcEnd - 0.3f)
 				* 180 / 12;
 		// This must be set before super.draw, because getAngle returns this field.
 		angle = timeSnapshot.rotationFor(

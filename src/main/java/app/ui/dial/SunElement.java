@@ -52,8 +52,8 @@ public class SunElement extends DialLayer {
 
     @Override
     public void layout(ClockLayout clock, ClockPalette theme, Settings settings) {
-        r = clock.dialMarginA;
-        sunHeight = (clock.hourRingY + clock.bottomMargin) / 2.0f;
+        r = clock.sunRadius;
+        sunHeight = (clock.hourBandOuter + clock.hourBandInner) / 2.0f;
         // Gradient centre and radius match the disc drawn at (0, -sunHeight) with radius r.
         sunPaint.setShader(new RadialGradient(0, -sunHeight, r, theme.warmGradient, sunStops, Shader.TileMode.CLAMP));
 
@@ -90,7 +90,7 @@ public class SunElement extends DialLayer {
 
         textPaint.setColor(theme.textColor);
         textPaint.setTextSize(clock.tickLength);
-        sunLabelYPos = clock.innerLeft + clock.tickLength / 10;
+        sunLabelYPos = clock.innerRadius + clock.tickLength / 10;
     }
 
     @Override

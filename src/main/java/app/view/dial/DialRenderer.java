@@ -123,8 +123,8 @@ public class DialRenderer {
 
 
         ClockLayout metrics = sharedMetrics;
-        metrics.paddingB = canvas.getWidth();
-        metrics.extraPad = canvas.getHeight();
+        metrics.canvasWidth = canvas.getWidth();
+        metrics.canvasHeight = canvas.getHeight();
         metrics.dialSize = Math.min(canvas.getWidth(), canvas.getHeight());
 
         metrics.computeLayout(settings);
@@ -138,7 +138,7 @@ public class DialRenderer {
         int yOffset = canvas.getHeight() / 2;
 
         // a canvas no taller than wide leaves no gap below the dial, as with a fresh renderer
-        dateTextLayer.boxTop = sunTimesLabels.labelSize = 0;
+        dateTextLayer.boxTop = sunTimesLabels.boxTop = 0;
         if (yOffset > xOffset) {
             //room for seven text lines below the dial
             int textHeight = metrics.hourMarkSize * 7;
@@ -159,12 +159,12 @@ public class DialRenderer {
 
                 yOffset -= diffPixel;
                 dateTextLayer.boxTop = diffPixel;
-                sunTimesLabels.labelSize = diffPixel;
+                sunTimesLabels.boxTop = diffPixel;
             } else {
                 // Without room for the text, the dial moves to the top and the text gets the gap,
                 // e.g. 1000×1200 gives a gap of 100.
                 int diffPixel = dateTextLayer.boxTop = yOffset - xOffset;
-                sunTimesLabels.labelSize = diffPixel;
+                sunTimesLabels.boxTop = diffPixel;
                 yOffset = xOffset;
             }
         }
@@ -172,10 +172,10 @@ public class DialRenderer {
         canvas.save();
         canvas.translate(xOffset, yOffset);
 
-        TwilightTable zone = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
+        TwilightTable zone = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
         // Midpoint of the zone arc scaled by 15, plus the time rotation and half a turn; float %
         // keeps the sign, so the result lies between -360 and 360.
-        float middayAngle = (zone.arcX + zone.arcY) / 2 * 15.0f + time.rotationFor(settings, true) + 180;
+        float middayAngle = (zone.arcStart + zone.arcEnd) / 2 * 15.0f + time.rotationFor(settings, true) + 180;
         middayAngle %= 360;
 
         // Maps the heading into 0..360, e.g. 30 gives 330, -30 gives 30 and 0 stays 0.
@@ -198,8 +198,8 @@ public class DialRenderer {
             float textRotation = 0;
             if (settings.showNoonOnTop) {
 
-                zone = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-                textRotation = (zone.arcX + zone.arcY) / 2 * 15.0f + time.rotationFor(settings, false) + 180;
+                zone = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+                textRotation = (zone.arcStart + zone.arcEnd) / 2 * 15.0f + time.rotationFor(settings, false) + 180;
                 textRotation %= 360;
                 // Puts the arc midpoint on top; the sign flip matches the mirrored hand direction
                 // used with showBackgroundImage2.
@@ -315,7 +315,7 @@ public class DialRenderer {
         // The needles are offset a quarter turn from the heading.
         northNeedle.rotation = heading + 90;
         qiblaNeedle.rotation = heading + 90;
-        float angle = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0).arcX;
+        float angle = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0).arcStart;
 
     }
 

@@ -67,7 +67,7 @@ public class DialTest {
         cal.set(year, month, day, hour, minute, 0);
         snap.lastUpdate = cal.getTimeInMillis();
         snap.refresh(settings);
-        settings.listeners.updateZones(snap);
+        settings.twilightZones.updateZones(snap);
         renderer = new DialRenderer(app, settings);
         frame();
     }
@@ -78,7 +78,7 @@ public class DialTest {
 
     /** The pixel at a canvas angle (degrees clockwise from the right) and a share of the bottom margin. */
     int pixel(double degrees, double share) {
-        double r = DialRenderer.sharedMetrics.bottomMargin * share;
+        double r = DialRenderer.sharedMetrics.hourBandInner * share;
         double a = Math.toRadians(degrees);
         return bitmap.getPixel((int) Math.round(400 + r * Math.cos(a)), (int) Math.round(400 + r * Math.sin(a)));
     }
@@ -91,29 +91,29 @@ public class DialTest {
     @Test
     public void defaultDialShowsDayArcFromSunriseToSunset() {
         draw();
-        TwilightTable sun = settings.listeners.zoneFor(TwilightMode.OFFICIAL_0);
-        assertTrue(sun.arcX > 4 && sun.arcX < 7 && sun.arcY > 20 && sun.arcY < 23);
-        assertEquals(SKY, pixel(hourAngle(sun.arcX + 0.3), 0.6));
-        assertEquals(SKY, pixel(hourAngle(sun.arcY - 0.3), 0.6));
-        assertEquals(SKY, pixel(hourAngle((sun.arcX + sun.arcY) / 2), 0.6));
-        assertNotEquals(SKY, pixel(hourAngle(sun.arcX - 0.3), 0.6));
-        assertNotEquals(SKY, pixel(hourAngle(sun.arcY + 0.3), 0.6));
-        assertEquals(Color.BLACK, pixel(hourAngle(sun.arcY + 12 - (sun.arcY - sun.arcX) / 2), 0.6));
+        TwilightTable sun = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0);
+        assertTrue(sun.arcStart > 4 && sun.arcStart < 7 && sun.arcEnd > 20 && sun.arcEnd < 23);
+        assertEquals(SKY, pixel(hourAngle(sun.arcStart + 0.3), 0.6));
+        assertEquals(SKY, pixel(hourAngle(sun.arcEnd - 0.3), 0.6));
+        assertEquals(SKY, pixel(hourAngle((sun.arcStart + sun.arcEnd) / 2), 0.6));
+        assertNotEquals(SKY, pixel(hourAngle(sun.arcStart - 0.3), 0.6));
+        assertNotEquals(SKY, pixel(hourAngle(sun.arcEnd + 0.3), 0.6));
+        assertEquals(Color.BLACK, pixel(hourAngle(sun.arcEnd + 12 - (sun.arcEnd - sun.arcStart) / 2), 0.6));
     }
 
     @Test
     public void layoutNestsAndStaysPositiveFrom100To2000Pixels() {
         ClockLayout l = new ClockLayout();
         for (int size = 100; size <= 2000; size += 50) {
-            l.paddingB = size;
-            l.extraPad = size * 2;
+            l.canvasWidth = size;
+            l.canvasHeight = size * 2;
             l.dialSize = size;
             l.computeLayout(settings);
             // glow ring outside the ticks, ticks outside the hour band, hour numbers inside it
-            assertTrue(l.leftEdge > l.innerLeft && l.innerLeft > l.radius && l.radius > l.ringOuter);
-            assertTrue(l.ringOuter > l.hourRingY && l.hourRingY > l.bottomMargin);
-            assertTrue(l.bottomMargin - l.ringWidth > 0 && l.ringMiddle > l.ringOuter && l.ringMiddle < l.leftEdge);
-            assertTrue(l.tickLength > 0 && l.dialMarginA > 0 && l.hourMarkSize > 0 && l.smallScale() > 0);
+            assertTrue(l.outerRadius > l.innerRadius && l.innerRadius > l.radius && l.radius > l.ringOuter);
+            assertTrue(l.ringOuter > l.hourBandOuter && l.hourBandOuter > l.hourBandInner);
+            assertTrue(l.hourBandInner - l.ringWidth > 0 && l.ringMiddle > l.ringOuter && l.ringMiddle < l.outerRadius);
+            assertTrue(l.tickLength > 0 && l.sunRadius > 0 && l.hourMarkSize > 0 && l.smallScale() > 0);
         }
     }
 
@@ -121,19 +121,19 @@ public class DialTest {
     public void seasonalHoursAndLostTimeStartHourNumbersAtSunrise() {
         settings.showZmanim = true;
         draw();
-        TwilightTable sun = settings.listeners.zoneFor(TwilightMode.OFFICIAL);
+        TwilightTable sun = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL);
         float[] seasonal = ((HourDial) renderer.elements[4]).positions.clone();
         // twelve day hours from sunrise to sunset, then twelve night hours
-        assertEquals(sun.arcX * 15, seasonal[2], 0.01);
-        assertEquals(sun.arcY * 15, seasonal[12 * 3 + 2], 0.01);
+        assertEquals(sun.arcStart * 15, seasonal[2], 0.01);
+        assertEquals(sun.arcEnd * 15, seasonal[12 * 3 + 2], 0.01);
 
         settings.showZmanim = false;
         settings.showLostTime = true;
         draw();
         float[] lost = ((HourDial) renderer.elements[4]).positions;
         // equal hours counted from sunrise
-        assertEquals(sun.arcX * 15, lost[2], 0.01);
-        assertEquals(sun.arcX * 15 + 180, lost[12 * 3 + 2], 0.01);
+        assertEquals(sun.arcStart * 15, lost[2], 0.01);
+        assertEquals(sun.arcStart * 15 + 180, lost[12 * 3 + 2], 0.01);
     }
 
     @Test
@@ -178,10 +178,10 @@ public class DialTest {
         // the sun's gradient follows the map's day from the second frame on
         frame();
         ClockLayout l = DialRenderer.sharedMetrics;
-        int mapSize = (int) (l.innerLeft * 2) + 4;
+        int mapSize = (int) (l.innerRadius * 2) + 4;
         double declination = 23.5 * Math.sin((snap.julianDay - 80) / 365.0 * 2 * Math.PI);
         int step = (int) ((90 - (float) declination) * mapSize / 2 / 90);
-        assertEquals(step, CurvePathBuilder.SAMPLE_STEP);
+        assertEquals(step, CurvePathBuilder.sunMapRadius);
         // 9 o'clock: the sun's centre lies left of the dial centre
         int sun = bitmap.getPixel(400 - step, 400);
         assertTrue(Integer.toHexString(sun), Color.red(sun) > 245 && Color.green(sun) > 230 && Color.blue(sun) < 30);
@@ -211,7 +211,7 @@ public class DialTest {
                     String message = (southern ? "southern" : "northern") + (dial24 ? " 24" : " 12") + "-hour dial, " + hour + ":30";
                     // angles as the dial's layers turn: degrees clockwise from the top
                     double sun = SunMarker.computeAngle(snap, settings, false);
-                    double r = DialRenderer.sharedMetrics.innerLeft * 0.4;
+                    double r = DialRenderer.sharedMetrics.innerRadius * 0.4;
                     double x = 0, y = 0;
                     for (int degrees = 0; degrees < 360; degrees++) {
                         double a = Math.toRadians(degrees);
@@ -224,7 +224,7 @@ public class DialTest {
                     if (!southern) {
                         // the place lies on its latitude's circle, toward its true noon on the ring
                         double noon = Math.toRadians(sun + 15 * (trueNoon - hour - 0.5));
-                        double distance = (90 - 40.4168) / 90 * ((int) (DialRenderer.sharedMetrics.innerLeft * 2) + 4) / 2;
+                        double distance = (90 - 40.4168) / 90 * ((int) (DialRenderer.sharedMetrics.innerRadius * 2) + 4) / 2;
                         int place = bitmap.getPixel((int) Math.round(400 + distance * Math.sin(noon)), (int) Math.round(400 - distance * Math.cos(noon)));
                         assertEquals(message, ClockPalette.create(settings).markerColors[1], place);
                     }
