@@ -31,7 +31,7 @@ public class CurvePathBuilder {
             Path p = new Path();
             SunAngleCalculator sunAngleCalculator = new SunAngleCalculator();
             sunAngleCalculator.setTwilightMode(mode);
-            int day = snapshot.julianDay;
+            int day = snapshot.dayOfYear;
             // Adding 24 hours is a whole turn and leaves the angle unchanged. The extra 12 hours
             // turns the curve half a turn.
             float timeOffsetHours = 12 + (24 - (-(snapshot.hour + (snapshot.minute / 60f) - snapshot.utcOffsetHours)));
@@ -97,7 +97,7 @@ public class CurvePathBuilder {
         Path p = new Path();
         SunAngleCalculator sunAngleCalculator = new SunAngleCalculator();
         sunAngleCalculator.setTwilightMode(mode);
-        int day = snapshot.julianDay;
+        int day = snapshot.dayOfYear;
         float timeOffsetHours = -(snapshot.hour + (snapshot.minute / 60f) - snapshot.utcOffsetHours);
         float endAngleRad=0;
         float startAngleRad = 0;

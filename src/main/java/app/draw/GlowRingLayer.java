@@ -41,7 +41,7 @@ public class GlowRingLayer extends DialLayer
 
 		// Stops scale by the gradient radius, outerRadius + 1. innerRadius 180 and outerRadius 200 give
 		// stops 0.895 and 0.947, which land near 180 and 190.
-		float km = strokeWidth / (float)radius;
+		float km = strokeWidth / radius;
 		// stops at the inner edge and the middle of the stroke
 		gradientStops[1] = 1F - km;
 		gradientStops[2] = 1F - km / 2F;

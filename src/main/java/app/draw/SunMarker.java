@@ -78,7 +78,7 @@ public class SunMarker extends DialLayer
         {
             // 0.25 degrees per minute is the dial turning 360 degrees in 1440 minutes, so e = 16
             // shifts the sun by 4 degrees.
-            double e = SunAngleCalculator.equationOfTime(snapshot.julianDay);
+            double e = SunAngleCalculator.equationOfTime(snapshot.dayOfYear);
             a = (float)(0.25 * e);
         }
         else
@@ -114,10 +114,10 @@ public class SunMarker extends DialLayer
                 // The radius shrinks as declination grows. Example: ty = 0 gives mapSize/2 and
                 // ty = 23.5 gives 66.5/180 of mapSize, truncated to int.
                 int r = (int)((90 - ty) * CurvePathBuilder.mapSize / 2 / 90);
-                float x = (float)(r * Math.sin(a * 3.141592653589793 / 180));
+                float x = (float)(r * Math.sin(a * Math.PI / 180));
                 // Canvas y grows downward, so a negative y points toward the top of the dial at a
                 // = 0.
-                float y = (float)(-r * Math.cos(a * 3.141592653589793 / 180));
+                float y = (float)(-r * Math.cos(a * Math.PI / 180));
                 if (i == 0) analemma.moveTo(x, y);
                 else
                     analemma.lineTo(x, y);

@@ -122,7 +122,7 @@ public class SweepHandLayer extends DialLayer {
             float initDa = (float) ((sunriseHour/12f)*Math.PI);
             float dAngleD = (float) ((Math.PI)*((sunsetHour-sunriseHour)/12f/12));
             float dAngleN = (float) ((Math.PI)*((24f-(sunsetHour-sunriseHour))/12f/12));
-            float dAngle = (float) initDa;
+            float dAngle = initDa;
             float average = ((cOuter + cInner) / 2);
             for (int tick=0; tick<24; tick++) {
                 double sinValue = Math.sin(dAngle);

@@ -91,7 +91,7 @@ public class TickMarkLayer extends DialLayer {
             }
 
             i = 0;
-            angle = (float) (initDa + dAngleD/2);
+            angle = initDa + dAngleD/2;
             while(i < minorTickPoints.length) {
                 double sinValue = Math.sin(angle);
                 double cosValue = Math.cos(angle);

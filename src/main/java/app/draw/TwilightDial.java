@@ -162,10 +162,10 @@ public class TwilightDial extends DialLayer {
 				
 				CurvePathBuilder.mapSize = pathBuilder.dialBitmap.getWidth();
 
-				// sin((julianDay - 80) / 365 * 2pi) * 23.5 is 0 at day 80. At day 171.25 it gives
+				// sin((dayOfYear - 80) / 365 * 2pi) * 23.5 is 0 at day 80. At day 171.25 it gives
 				// axis 23.5, zenith 66.5, and with mapSize 800 a sunMapRadius of 295.
-				int seasonAngle = 80;
-				double days = now.julianDay - seasonAngle;
+				int equinoxDay = 80;
+				double days = now.dayOfYear - equinoxDay;
 				float angle = (float) (days / 365.0 * 2.0 * Math.PI);
 				float axis = (float) (Math.sin(angle) * 23.5);
 				if (pathBuilder.southern) {

@@ -6,14 +6,14 @@ public class City {
 	public String country;
 	public float latitude;
 	public float longitude;
-	public String extra;
+	public String timeZoneId;
 	
 	/**
 	 * Needs five tab-separated fields; fewer, or an empty last field, throws, and non-numeric
 	 * coordinates throw NumberFormatException.
 	 */
 	public City(String line){
-		// tab separated: name, country, latitude, longitude, extra
+		// tab separated: name, country, latitude, longitude, time-zone id
 		String[] parts = line.split("\t");
 
         this.name = parts[0];
@@ -22,7 +22,7 @@ public class City {
         this.latitude = Float.valueOf(parts[2]);
         this.longitude = Float.valueOf(parts[3]);
 
-        this.extra = parts[4];
+        this.timeZoneId = parts[4];
 	}
 	
 	public String getLabel(){

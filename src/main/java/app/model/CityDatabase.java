@@ -21,8 +21,8 @@ public class CityDatabase {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				City city = new City(line);
-				// Rows whose extra field is the literal text "null" are left out of the database.
-				if(!city.extra.equals("null"))
+				// Rows whose time-zone id is the literal text "null" are left out of the database.
+				if(!city.timeZoneId.equals("null"))
 					all.addElement(city);
 			}
 		}catch(IOException e){

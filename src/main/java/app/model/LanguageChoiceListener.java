@@ -11,12 +11,12 @@ public final class LanguageChoiceListener implements DialogInterface.OnClickList
     /**
      * Passed to applyLocale as the string resource id for the activity title.
      */
-    public final int index;
+    public final int titleResId;
 
-    public LanguageChoiceListener(Activity activity, Locale[] locales, int index) {
+    public LanguageChoiceListener(Activity activity, Locale[] locales, int titleResId) {
         this.activity = activity;
         this.locales = locales;
-        this.index = index;
+        this.titleResId = titleResId;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class LanguageChoiceListener implements DialogInterface.OnClickList
         // array, not supportedLocales.
         LocaleHelper.selectedIndex = which;
         // Applied at once as a preview; nothing is saved until OK.
-        LocaleHelper.applyLocale(this.activity, this.locales[which], index);
+        LocaleHelper.applyLocale(this.activity, this.locales[which], titleResId);
         LocaleHelper.refreshClockView(this.activity);
     }
 }

@@ -49,7 +49,7 @@ public class LocaleHelper {
         return null;
     }
 
-    public static void showLanguageDialog(final Activity activity, int index) {
+    public static void showLanguageDialog(final Activity activity, int titleResId) {
         Locale currentLocale = activity.getResources().getConfiguration().locale;
         // Copied so that sorting leaves the public supportedLocales order unchanged.
         Locale[] orderedLocales = new Locale[supportedLocales.length];
@@ -73,7 +73,7 @@ public class LocaleHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.language_selection));
-        builder.setSingleChoiceItems(labels, selectedIndex, new LanguageChoiceListener(activity, orderedLocales, index));
+        builder.setSingleChoiceItems(labels, selectedIndex, new LanguageChoiceListener(activity, orderedLocales, titleResId));
         builder.setPositiveButton(R.string.OK, new LanguageConfirmListener(activity, orderedLocales, null));
         builder.setNegativeButton(R.string.alert_set_location_cancel, new LanguageCancelListener(activity, currentLocale, null));
         builder.setOnCancelListener(new LanguageDismissListener(activity, currentLocale, null));
@@ -81,9 +81,6 @@ public class LocaleHelper {
     }
 
     public static void applyLocale(Activity activity, Locale locale, int titleResId) {
-        Locale currentLocale = Locale.getDefault();
-        String current = currentLocale.getLanguage();
-        String desired = locale.getLanguage();
         // This changes the default for the whole process, which includes date and number
         // formatting.
         Locale.setDefault(locale);

@@ -22,10 +22,6 @@ public class TimeZoneEntry implements Comparable {
 
     public TimeZoneEntry(TimeZone timeZone){
         this.timeZone=timeZone;
-
-        int offset = this.timeZone.getRawOffset();
-        offset = offset/1000/60;
-
     }
 
     /**
@@ -42,11 +38,11 @@ public class TimeZoneEntry implements Comparable {
 
         // A null date skips the DST check, so the result shows the raw offset only.
         if (dstDate != null ) {
-            boolean observesDST = timeZone.inDaylightTime(dstDate);
-            if (observesDST) {
-                int obstime = timeZone.getDSTSavings();
-                obstime = obstime/1000/60;
-                offset = offset+obstime;
+            boolean inDaylightTime = timeZone.inDaylightTime(dstDate);
+            if (inDaylightTime) {
+                int dstMinutes = timeZone.getDSTSavings();
+                dstMinutes = dstMinutes/1000/60;
+                offset = offset+dstMinutes;
             }
         }
 

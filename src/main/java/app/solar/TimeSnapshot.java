@@ -12,7 +12,7 @@ import java.util.TimeZone;
  */
 public class TimeSnapshot
 {
-	public int second, minute, hour, dayOfWeek, dayOfMonth, month, year, julianDay;
+	public int second, minute, hour, dayOfWeek, dayOfMonth, month, year, dayOfYear;
 	public float rotation;
 	public float longitude = 7.6F;
 	public float latitude = 47.5F;
@@ -44,10 +44,9 @@ public class TimeSnapshot
 	}
 
 	/** find the hand rotation in degrees */
-	public float rotationFor(Settings settings, boolean inflated)
+	public float rotationFor(Settings settings, boolean flipped)
 	{
-		float rotation = this.rotation;
-		return settings.show24HourDial && !inflated ? 180 : rotation;
+		return settings.show24HourDial && !flipped ? 180 : this.rotation;
 	}
 
 	public boolean isFriday()
@@ -55,9 +54,9 @@ public class TimeSnapshot
 		return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY;
 	}
 
-	public float hourHandAngle(Settings settings, boolean inflated)
+	public float hourHandAngle(Settings settings, boolean flipped)
 	{
-		if (settings.show24HourDial && !inflated)
+		if (settings.show24HourDial && !flipped)
 		{
 			// On the 24-hour dial this is 15 degrees per hour plus 180. For example, 6:30 gives
 			// 180 + 90 + 7.5 = 277.5.
@@ -93,7 +92,7 @@ public class TimeSnapshot
 			rotation = (minute / 60F + hour) * 15F;
 
 			// day of the year
-			julianDay = (int)(Math.floor(275 * month / 9)
+			dayOfYear = (int)(Math.floor(275 * month / 9)
 				- Math.floor((month + 9) / 12)
 				* (1 + Math.floor((year - 4 * Math.floor(year / 4) + 2) / 3))
 				+ dayOfMonth - 30);
@@ -103,7 +102,7 @@ public class TimeSnapshot
 			// Offset in hours at lastUpdate, including daylight saving: a raw 3600000 plus a
 			// 3600000 saving gives 2.0.
 			utcOffsetHours = (z.getRawOffset() + (daylight ? z.getDSTSavings() : 0)) / 3600000F;
-			timeOfDay = (utcOffsetHours - (float) SunAngleCalculator.equationOfTime(julianDay) / 60 + 24) % 24;
+			timeOfDay = (utcOffsetHours - (float) SunAngleCalculator.equationOfTime(dayOfYear) / 60 + 24) % 24;
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class TwilightTable
 		for (TwilightMode mode : TwilightMode.values())
 		{
 			calculator.setTwilightMode(mode);
-			calculator.setLocation(snapshot.latitude, snapshot.longitude, snapshot.julianDay);
+			calculator.setLocation(snapshot.latitude, snapshot.longitude, snapshot.dayOfYear);
 			zones.put(mode, crossings(calculator, snapshot.utcOffsetHours));
 		}
 
@@ -53,8 +53,8 @@ public class TwilightTable
 		officialZone = zones.get(TwilightMode.OFFICIAL);
 		// true solar time is UTC plus the longitude at 15 degrees an hour plus the equation of time
 		calculator.setTwilightMode(TwilightMode.OFFICIAL);
-		calculator.setLocation(snapshot.latitude, snapshot.longitude, snapshot.julianDay);
-		sunZone = crossings(calculator, snapshot.longitude / 15 + SunAngleCalculator.equationOfTime(snapshot.julianDay) / 60);
+		calculator.setLocation(snapshot.latitude, snapshot.longitude, snapshot.dayOfYear);
+		sunZone = crossings(calculator, snapshot.longitude / 15 + SunAngleCalculator.equationOfTime(snapshot.dayOfYear) / 60);
 	}
 
 	/**

@@ -181,7 +181,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public final void storeSize(Context context, Bundle newOptions) {
         applySizeOptions(context, newOptions);
 
-        SharedPreferences.Editor sPrefs = context.getSharedPreferences("widget" + widgetId, 0).edit();
+        SharedPreferences.Editor sPrefs = context.getSharedPreferences("widget" + widgetId, Context.MODE_PRIVATE).edit();
         sPrefs.putInt("bmpWidth", bitmapWidth);
         sPrefs.putInt("bmpHeight", bitmapHeight);
         // commit writes synchronously, so the next build reads the new size.

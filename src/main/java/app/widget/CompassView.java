@@ -33,7 +33,7 @@ public class CompassView extends View {
     public GlowRingLayer sunArcRenderer;
     public Settings settings;
     public CityDatabase locationDb;
-    public ClockPalette displaySettings;
+    public ClockPalette palette;
 
     public Paint textPaint;
     public Paint strokePaint;
@@ -70,7 +70,7 @@ public class CompassView extends View {
         sunArcRenderer = new GlowRingLayer();
         settings = Settings.getDefault(context);
         locationDb = CityDatabase.getInstance(context);
-        displaySettings = ClockPalette.create(settings);
+        palette = ClockPalette.create(settings);
 
         //text
         textPaint = new Paint();
@@ -181,7 +181,7 @@ public class CompassView extends View {
         float minDiff = Math.abs(diff1) < Math.abs(diff2) ? diff1 : diff2;
         // Covers a tenth of the gap each frame (2° in that case), so the motion eases out, and
         // keeps the rotation within 0..360 as the azimuth is.
-        currentRotation = (float) (currentRotation + minDiff / 10 + 360) % 360;
+        currentRotation = (currentRotation + minDiff / 10 + 360) % 360;
 
         // Get the size of the dial to scale the view
         int w = canvas.getWidth();
@@ -264,12 +264,11 @@ public class CompassView extends View {
         // size every marker.
         int minSize = Math.min(w, h);
         ClockLayout layout = new ClockLayout();
-        Settings displaySettings = settings;
         layout.canvasWidth = w;
         layout.canvasHeight = h;
         layout.dialSize = minSize;
-        layout.computeLayout(displaySettings);
-        sunArcRenderer.layout(layout, this.displaySettings, displaySettings);
+        layout.computeLayout(settings);
+        sunArcRenderer.layout(layout, palette, settings);
 
         // The stroke is one hundredth of innerRadius; 300 gives 3 px.
         strokePaint.setStrokeWidth(layout.innerRadius * 2.0f / 200.0f);
@@ -320,20 +319,20 @@ public class CompassView extends View {
 
         // With a half width of 60, the pointer is 20 wide per side and 80 tall, sitting above the
         // rose tip.
-        int sunArrowHalfWidth = markerHalfWidth / 3;
-        int sunArrowHeight = markerHalfWidth * 4 / 3;
+        int pointerHalfWidth = markerHalfWidth / 3;
+        int pointerHeight = markerHalfWidth * 4 / 3;
 
         northPointerLeft = new Path();
         northPointerLeft.moveTo(0, -radius);
-        northPointerLeft.lineTo(-sunArrowHalfWidth, -radius - sunArrowHeight);
-        northPointerLeft.lineTo(0, -radius - sunArrowHeight);
+        northPointerLeft.lineTo(-pointerHalfWidth, -radius - pointerHeight);
+        northPointerLeft.lineTo(0, -radius - pointerHeight);
         northPointerLeft.lineTo(0, -radius);
         northPointerLeft.close();
 
         northPointerRight = new Path();
         northPointerRight.moveTo(0, -radius);
-        northPointerRight.lineTo(sunArrowHalfWidth, -radius - sunArrowHeight);
-        northPointerRight.lineTo(0, -radius - sunArrowHeight);
+        northPointerRight.lineTo(pointerHalfWidth, -radius - pointerHeight);
+        northPointerRight.lineTo(0, -radius - pointerHeight);
         northPointerRight.lineTo(0, -radius);
         northPointerRight.close();
     }

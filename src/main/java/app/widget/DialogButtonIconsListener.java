@@ -30,7 +30,7 @@ public class DialogButtonIconsListener implements DialogInterface.OnShowListener
     }
 
     @Override
-    public void onShow(DialogInterface arg0) {
+    public void onShow(DialogInterface shownDialog) {
         setButtonIcon(AlertDialog.BUTTON_NEGATIVE, R.drawable.ic_action_language);
         setButtonIcon(AlertDialog.BUTTON_POSITIVE, R.drawable.ic_action_gps_fixed);
         setButtonIcon(AlertDialog.BUTTON_NEUTRAL, R.drawable.ic_action_notifications_paused);

@@ -16,7 +16,7 @@ import app.solar.TimeSnapshot;
  */
 public class HandElement extends RingedHandBase {
 
-    public boolean visible2 = false;
+    public boolean showSecondHand = false;
     public Paint fillPaint2 = new Paint();
     public Paint textPaint;
 
@@ -38,7 +38,7 @@ public class HandElement extends RingedHandBase {
     @Override
     public void draw(Canvas canvas, TimeSnapshot time, ClockPalette palette, Settings settings, ClockLayout metrics) {
         if (!settings.showSecondHand) return;
-        if (!visible2) return;
+        if (!showSecondHand) return;
         if (flipped) return;
 
         // Only the 24-hour dial in zmanim-only mode suppresses the needle and disc.

@@ -8,7 +8,7 @@ import app.solar.ClockLayout;
 import app.solar.TimeSnapshot;
 
 /**
- * This needle follows the hour-hand angle. Because isSecondary is true, it skips the hide rule and
+ * This needle follows the hour-hand angle. Because isHourHand is true, it skips the hide rule and
  * the snapping in NeedleBase.draw.
  */
 public class MinuteNeedle extends NeedleBase {
@@ -55,7 +55,7 @@ public class MinuteNeedle extends NeedleBase {
 	}
 
 	@Override
-	public boolean isSecondary() {
+	public boolean isHourHand() {
 		return true;
 	}
 }

@@ -66,7 +66,7 @@ public class NeedleBase extends DialLayer {
 		centerPaint.setStrokeWidth(layout.scale());
 	}
 
-	public boolean isSecondary() {
+	public boolean isHourHand() {
 		return false;
 	}
 
@@ -124,7 +124,7 @@ public class NeedleBase extends DialLayer {
 		if (((settings.isZmanimOnly()
 					&& settings.show24HourDial)
 				|| !settings.showMinuteHand)
-				&& !isSecondary() && !isRingOnly())
+				&& !isHourHand() && !isRingOnly())
 			return;
 
 		if (!visible)
@@ -133,14 +133,14 @@ public class NeedleBase extends DialLayer {
 		canvas.save();
 		float angle = getAngle(timeSnapshot, settings);
 		// snap to whole-second steps when ticking once per second
-		if (!isSecondary()
+		if (!isHourHand()
 				&& settings.secondPeriodeMillis == 1000)
 			angle = (int) angle / 6 * 6;
 		// The background image 2 mode mirrors the dial, so the rotation runs counter-clockwise.
 		if (settings.showBackgroundImage2)
 			angle = 360 - angle;
 		if (settings.showBackgroundImage2
-				&& isSecondary()
+				&& isHourHand()
 				&& settings.show24HourDial)
 			angle += 180f;
 		canvas.rotate(angle);

@@ -66,9 +66,9 @@ public class QiblaNeedle extends DialLayer {
 			bearing = locationA.bearingTo(location);
 			// true bearing to magnetic bearing
 			GeomagneticField geomagneticField =
-					new GeomagneticField((float)
+					new GeomagneticField(
 							settings.latitude,
-							(float)settings.longitude,
+							settings.longitude,
 							0, System.currentTimeMillis());
 			bearing -= geomagneticField.getDeclination();
 		}

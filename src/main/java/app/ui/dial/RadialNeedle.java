@@ -11,13 +11,13 @@ import app.solar.ClockLayout;
 import app.solar.TimeSnapshot;
 
 /**
- * This hour hand uses a winged outline. Because isSecondHand is true, it is never snapped or
+ * This hour hand uses a winged outline. Because isHourHand is true, it is never snapped or
  * hidden by the minute-hand rule, and it gains 180 degrees on a mirrored 24-hour dial.
  */
 public class RadialNeedle extends RingedHandBase {
 
 	@Override
-	public boolean isSecondHand()
+	public boolean isHourHand()
 	{
 		return true;
 	}

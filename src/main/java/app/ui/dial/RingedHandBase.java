@@ -13,7 +13,7 @@ import app.solar.TimeSnapshot;
 
 /**
  * This is a winged hand with a hub of halo, ring and fill circles drawn around the centre.
- * Subclasses adjust the length, the angle, whether it counts as a second hand, and whether the
+ * Subclasses adjust the length, the angle, whether it is the hour hand, and whether the
  * ring is visible.
  */
 public class RingedHandBase extends DialLayer {
@@ -48,7 +48,7 @@ public class RingedHandBase extends DialLayer {
 		return false;
 	}
 
-	public boolean isSecondHand() {
+	public boolean isHourHand() {
 		return false;
 	}
 
@@ -83,7 +83,7 @@ public class RingedHandBase extends DialLayer {
 		if (((settings.isZmanimOnly()
 				&& settings.show24HourDial)
 				|| !settings.showMinuteHand)
-				&& !isSecondHand()
+				&& !isHourHand()
 				&& !isRingVisible())
 			visible = false;
 
@@ -93,14 +93,14 @@ public class RingedHandBase extends DialLayer {
 		canvas.save();
 		float angle = getAngle(timeSnapshot, settings);
 		// snap to whole-second steps when ticking once per second
-		if (!isSecondHand()
+		if (!isHourHand()
 				&& settings.secondPeriodeMillis == 1000)
 			angle = (int) angle / 6 * 6;
 		// The background image 2 mode mirrors the dial, so the rotation runs counter-clockwise.
 		if (settings.showBackgroundImage2)
 			angle = 360 - angle;
 		if (settings.showBackgroundImage2
-				&& isSecondHand()
+				&& isHourHand()
 				&& settings.show24HourDial)
 			angle += 180f;
 		canvas.rotate(angle);

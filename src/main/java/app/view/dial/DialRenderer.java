@@ -115,8 +115,8 @@ public class DialRenderer {
         sunTimesLabels.visible = dateTextLayer.visible | settings.showPrayTimes;
         sunTimesSections.visible = sunTimesLabels.visible;
 
-        plainSecondHand.visible2 = settings.showSecondHand;
-        dauphineSecondHand.visible2 = settings.showSecondHand;
+        plainSecondHand.showSecondHand = settings.showSecondHand;
+        dauphineSecondHand.showSecondHand = settings.showSecondHand;
 
         // Fetched before layout so hands swapped in getElements are laid out this frame.
         DialLayer[] dialElements = getElements(settings, simpleMode);

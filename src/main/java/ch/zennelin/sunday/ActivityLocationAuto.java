@@ -64,7 +64,7 @@ public class ActivityLocationAuto extends AppCompatActivity {
     public LocationManager locationManager;
     public LocationListener locationListener = new LocationUpdateListener(this);
 
-    public static int PERMISSION_REQUEST_ACCESS_FINE_LOCATION = 61;
+    public static final int PERMISSION_REQUEST_ACCESS_FINE_LOCATION = 61;
     /**
      * Entry point from other screens. With both providers off it offers the location settings
      * instead of opening this screen. Without the fine-location permission it shows a rationale or
@@ -124,7 +124,6 @@ public class ActivityLocationAuto extends AppCompatActivity {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     dialog.setIcon(R.drawable.ic_action_gps_fixed);
                     dialog.setTitle(R.string.dlg_loc_permission_title);
-                    dialog.setIcon(R.drawable.ic_action_gps_fixed);
                     dialog.setMessage(activity.getResources().getString(R.string.dlg_loc_permission_text));
 
                     dialog.setPositiveButton(activity.getResources().getString(R.string.OK),
@@ -188,10 +187,10 @@ public class ActivityLocationAuto extends AppCompatActivity {
 		textView=(TextView) findViewById(R.id.loc_longitude);
 		// Three decimals, e.g. 8.541694 is shown as 8.542. String.format uses the default locale,
 		// so the decimal mark may be a comma.
-		textView.setText(""+String.format("%.3f", location.getLongitude()));
+		textView.setText(String.format("%.3f", location.getLongitude()));
 
 		textView=(TextView) findViewById(R.id.loc_latitude);
-		textView.setText(""+String.format("%.3f", location.getLatitude()));
+		textView.setText(String.format("%.3f", location.getLatitude()));
 
 		textView=(TextView) findViewById(R.id.loc_date);
 		Date date=new Date(location.getTime());

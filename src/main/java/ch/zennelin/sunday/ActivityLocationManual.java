@@ -63,14 +63,14 @@ public class ActivityLocationManual extends AppCompatActivity {
 			{
 				activity.latitudeEdit.setText((""+city1.latitude).replace(',','.'));
 				activity.longitudeEdit.setText((""+city1.longitude).replace(',','.'));
-				// The city's extra field serves as the time zone ID, both for the spinner position
+				// The city's time zone ID serves both for the spinner position
 				// and for the displayed time.
-				int selection=TimeZoneEntry.indexOf(city1.extra);
+				int selection=TimeZoneEntry.indexOf(city1.timeZoneId);
 				activity.timezoneSpinner.setSelection(selection);
 		        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(activity.cityAutoComplete.getWindowToken(), 0);
 		        // Shows the time in the city's zone, not the device zone.
-		        ActivityLocationAuto.updateTimeDisplay(activity, activity.getSettings(), TimeZone.getTimeZone(city1.extra));
+		        ActivityLocationAuto.updateTimeDisplay(activity, activity.getSettings(), TimeZone.getTimeZone(city1.timeZoneId));
 			}
 		}
 		catch(Exception e)
@@ -120,9 +120,9 @@ public class ActivityLocationManual extends AppCompatActivity {
 		}
 		// Natural String order, which is case sensitive.
 		Arrays.sort(countries);		
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countries);
+		ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countries);
         countryAutoComplete = (AutoCompleteTextView)findViewById(R.id.countryAutoCompleteTextView);
-        countryAutoComplete.setAdapter(adapter);
+        countryAutoComplete.setAdapter(countryAdapter);
         countryAutoComplete.setOnItemClickListener(new CountryItemClickListener(this));
         countryAutoComplete.setOnFocusChangeListener(new CountryFocusListener(this));
 		
@@ -131,10 +131,10 @@ public class ActivityLocationManual extends AppCompatActivity {
         setButton.setOnClickListener(new ManualSetButtonListener(this));
         
         cityNames=cityDatabase.getCityNames("");		
-	    ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, cityNames);
+	    ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, cityNames);
 	    
         cityAutoComplete = (AutoCompleteTextView)findViewById(R.id.cityAutoCompleteTextView);
-        cityAutoComplete.setAdapter(adapter1);
+        cityAutoComplete.setAdapter(cityAdapter);
         cityAutoComplete.setOnItemClickListener(new LocationItemClickListener(this));
         cityAutoComplete.setOnFocusChangeListener(new ManualFocusListener(this));
 	    
@@ -150,15 +150,13 @@ public class ActivityLocationManual extends AppCompatActivity {
 	        {
 	        	TimeZoneEntry entry = TimeZoneEntry.zones[i];
 	        	String gmtOffset = TimeZoneEntry.formatGmtOffset(entry.timeZone, null);
-	        	// result is not used, the offset is always shown
-	        	entry.timeZone.getDisplayName(false, TimeZone.SHORT).equals(gmtOffset);
 	        	// Spinner entries follow the order of TimeZoneEntry.zones, so an index from
 	        	// TimeZoneEntry.indexOf selects the matching entry.
 	        	zones[i] = entry.timeZone.getID()+" "+gmtOffset;        			
 	        }
 		}
-	    ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, zones);
-	    timezoneSpinner.setAdapter(adapter2);
+	    ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, zones);
+	    timezoneSpinner.setAdapter(zoneAdapter);
 	    
 	    Settings settings=getSettings();
 	    // City and coordinates are filled only for initialised settings; the zone selection below

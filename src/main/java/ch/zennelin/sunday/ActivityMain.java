@@ -273,7 +273,7 @@ public class ActivityMain extends BannerAdActivity {
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 				} catch (Throwable e) {
-					Uri uri = Uri.parse((new StringBuilder("https://play.google.com/store/apps/details?id=")).append(this.getPackageName()).append("").toString());
+					Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName());
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 					try {
 						startActivity(intent);
@@ -283,7 +283,7 @@ public class ActivityMain extends BannerAdActivity {
 				return true;
 			case R.id.menu_share:
 				try {
-					intent = new Intent(android.content.Intent.ACTION_SEND);
+					intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getText(R.string.share_subject));
 					intent.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.share_text) + " https://play.google.com/store/apps/details?id=com.example.sunday");
@@ -326,7 +326,7 @@ public class ActivityMain extends BannerAdActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			// location permission request
-			case 61: {
+			case ActivityLocationAuto.PERMISSION_REQUEST_ACCESS_FINE_LOCATION: {
 				// If startAutoLocation causes another result for this code before it returns,
 				// the flag turns that nested call into a no-op. finally clears the flag even if
 				// the check throws.

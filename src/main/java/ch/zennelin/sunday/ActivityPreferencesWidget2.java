@@ -26,8 +26,8 @@ public class ActivityPreferencesWidget2 extends PreferencesActivityBase {
 
 		// Runs after super.onCreate, because these lookups expect the layout views to exist by
 		// then.
-		View showSecondHand = findViewById(R.id.pref_hint_show_second_hand);
-		showSecondHand.setVisibility(View.VISIBLE);
+		View secondHandHint = findViewById(R.id.pref_hint_show_second_hand);
+		secondHandHint.setVisibility(View.VISIBLE);
 		findViewById(R.id.pref_group_show_second_hand).setVisibility(View.GONE);
 	}
 

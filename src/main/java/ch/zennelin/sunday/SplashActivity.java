@@ -30,17 +30,17 @@ public class SplashActivity extends AppCompatActivity {
         setTitle(R.string.title_activity_main);
         View view = new View(this);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        Settings prefs = Settings.getDefault(this);
+        Settings settings = Settings.getDefault(this);
         // Uses the stored "col_background" and falls back to the dial background of this palette,
         // so the splash never shows an unset colour.
-        view.setBackgroundColor(prefs.getCheckboxValue("col_background", ClockPalette.create(prefs).handColor));
+        view.setBackgroundColor(settings.getCheckboxValue("col_background", ClockPalette.create(settings).handColor));
         setContentView(view);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        Settings prefs = Settings.getDefault(this);
+        Settings settings = Settings.getDefault(this);
         // The settings are loaded first. The splash is closed from the idle handler, which runs
         // only once this looper has no pending messages left.
         MessageQueue.IdleHandler closeSplash = new SplashIdleHandler(this);

@@ -168,7 +168,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public final void drawFrame(boolean reset) {
-		float calculateHeadingDistance;
+		float headingDistance;
 		long frameStart;
 
 		boolean optimizedDrawing = this.skipAnimation;
@@ -177,19 +177,19 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		// Picks the shortest of the raw gap, the gap minus 360 and the gap plus 360, then moves a
 		// tenth of it per frame. From 350 to 10: raw -340, plus 360 gives 20, so the step is 2 and
 		// the angle becomes 352; from 10 to 350 the gap minus 360 gives -20.
-		calculateHeadingDistance = targetAngle - currentAngle;
-		if (calculateHeadingDistance > 180f) calculateHeadingDistance -= 360f;
+		headingDistance = targetAngle - currentAngle;
+		if (headingDistance > 180f) headingDistance -= 360f;
 		float distanceClockwise = targetAngle + 360f - currentAngle;
 
-		if (Math.abs(calculateHeadingDistance) < Math
+		if (Math.abs(headingDistance) < Math
 				.abs(distanceClockwise)) {
 			// Counterclockwise
 		} else {
 			// clockwise
-			calculateHeadingDistance = distanceClockwise;
+			headingDistance = distanceClockwise;
 		}
-		calculateHeadingDistance /= 10;
-		currentAngle += calculateHeadingDistance;
+		headingDistance /= 10;
+		currentAngle += headingDistance;
 
 		if (currentAngle != 0f) {
 			drawEngine.setHeading(currentAngle, settings);
@@ -263,9 +263,9 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 							// = 12000 it waits 3000 ms; nextTick keeps the same boundary from
 							// being posted twice.
 							duration = clockPeriod - now % clockPeriod;
-							long test = now + duration;
-							if (nextTick != test) {
-								nextTick = test;
+							long nextBoundary = now + duration;
+							if (nextTick != nextBoundary) {
+								nextTick = nextBoundary;
 
 								if (duration > 2) {
 									postDelayed(tickTask, duration);
@@ -282,20 +282,20 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		// Keeps ticking in CLOCK mode until the heading reaches the target. Any remaining step of
 		// 2 degrees or less, negative ones included, snaps to the target.
 		if ((targetAngle != currentAngle) && (mode == ClockMode.CLOCK)) {
-			calculateHeadingDistance = targetAngle - currentAngle;
-			if (calculateHeadingDistance > 180f) calculateHeadingDistance -= 360f;
+			headingDistance = targetAngle - currentAngle;
+			if (headingDistance > 180f) headingDistance -= 360f;
 			distanceClockwise = targetAngle + 360f - currentAngle;
 
-			if (Math.abs(calculateHeadingDistance) < Math
+			if (Math.abs(headingDistance) < Math
 					.abs(distanceClockwise)) {
 				// Counterclockwise
 			} else {
 				// clockwise
-				calculateHeadingDistance = distanceClockwise;
+				headingDistance = distanceClockwise;
 			}
-			if (calculateHeadingDistance > 2) {
+			if (headingDistance > 2) {
 				// Slowly fall into line with target
-			} else if (calculateHeadingDistance == 0) {
+			} else if (headingDistance == 0) {
 				// Already in line
 				return;
 			} else {
@@ -352,7 +352,6 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			this.touchStartX = ((int) event.getX());
-			event.getY();
 			this.touchStartTime = System.currentTimeMillis();
 			this.touchTargetTime = this.touchStartTime;
 			setMode(ClockMode.ANIM_BY_TOUCH);
@@ -375,9 +374,8 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// The int day length 86400000 is widened by the long daysDiff before multiplying, so
 			// large day counts do not overflow int.
-			long newTime = touchStartTime + 24 * 3600 * 1000 * daysDiff
+			this.touchTargetTime = touchStartTime + 24 * 3600 * 1000 * daysDiff
 					+ (long) (hoursDiff * (60 * 60 * 1000));
-			this.touchTargetTime = newTime;
 			break;
 		case MotionEvent.ACTION_UP:
 			setMode(ClockMode.CLOCK);
@@ -401,7 +399,7 @@ public class SundayView extends SurfaceView implements SurfaceHolder.Callback {
 		this.context = context;
 	}
 
-	public Context getCachdedContext() {
+	public Context getCachedContext() {
 		return context;
 	}
 

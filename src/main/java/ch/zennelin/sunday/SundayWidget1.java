@@ -7,6 +7,6 @@ import app.widget.BaseWidgetProvider;
  */
 public class SundayWidget1 extends BaseWidgetProvider {
 	public SundayWidget1() {
-		super(1, "ch.example.updateSundayWidget1", ch.zennelin.sunday.SundayWidget1.class);
+		super(1, "ch.example.updateSundayWidget1", SundayWidget1.class);
 	}
 }

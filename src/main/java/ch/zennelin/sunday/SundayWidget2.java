@@ -7,6 +7,6 @@ import app.widget.BaseWidgetProvider;
  */
 public class SundayWidget2 extends BaseWidgetProvider {
 	public SundayWidget2() {
-		super(2, "ch.example.updateSundayWidget2", ch.zennelin.sunday.SundayWidget2.class);
+		super(2, "ch.example.updateSundayWidget2", SundayWidget2.class);
 	}
 }

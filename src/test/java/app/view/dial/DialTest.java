@@ -179,7 +179,7 @@ public class DialTest {
         frame();
         ClockLayout l = DialRenderer.sharedMetrics;
         int mapSize = (int) (l.innerRadius * 2) + 4;
-        double declination = 23.5 * Math.sin((snap.julianDay - 80) / 365.0 * 2 * Math.PI);
+        double declination = 23.5 * Math.sin((snap.dayOfYear - 80) / 365.0 * 2 * Math.PI);
         int step = (int) ((90 - (float) declination) * mapSize / 2 / 90);
         assertEquals(step, CurvePathBuilder.sunMapRadius);
         // 9 o'clock: the sun's centre lies left of the dial centre
