@@ -164,18 +164,18 @@ public class DateTextLayer extends DialLayer
                 if (settings.showCandleLightning && !flipped)
                 {
                     TwilightTable t = settings.twilightZones.zoneFor(m);
-                    float A = t.arcEnd - (float)0.3;
-                    // 180 * A / 12 is 15 degrees per hour, so A = 18.5 adds 277.5 degrees.
-                    handAngle = snapshot.rotationFor(settings, flipped) + 180 * A / 12;
+                    float candleHour = t.arcEnd - 0.3f;
+                    // 180 * candleHour / 12 is 15 degrees per hour, so candleHour = 18.5 adds 277.5 degrees.
+                    handAngle = snapshot.rotationFor(settings, flipped) + 180 * candleHour / 12;
 
-                    int h = (int)A;
-                    // Example: A = 7.25 gives h = 7 and mi = 15, shown as "07:15".
-                    int mi = (int)((A - h) * 60);
+                    int h = (int)candleHour;
+                    // Example: candleHour = 7.25 gives h = 7 and mi = 15, shown as "07:15".
+                    int mi = (int)((candleHour - h) * 60);
                     String s;
-                    String s1 = "";
+                    String amPmSuffix = "";
                     if (settings.showAMPM)
                     {
-                        s1 = (h < 12) ? " am" : " pm";
+                        amPmSuffix = (h < 12) ? " am" : " pm";
                         h %= 12;
                         if (h == 0) h = 12;
                     }
@@ -188,7 +188,7 @@ public class DateTextLayer extends DialLayer
                         s += "0" + mi;
                     else
                         s += mi;
-                    s = settings.resources.getString(R.string.lb_candle) + " " + s + s1;
+                    s = settings.resources.getString(R.string.lb_candle) + " " + s + amPmSuffix;
                     text.addElement(s);
                 }
 

@@ -125,16 +125,16 @@ public class HourDial extends DialLayer {
 			// Turns sunrise hours into radians at pi/12 per hour; sunrise at 6 gives pi/2.
 			float a = (float) (table.arcStart / 12.0f * Math.PI);
 			float daylight = table.arcEnd - table.arcStart;
-			// With 14 daylight hours, a day hour spans about 17.5 degrees and a night hour (dhB)
+			// With 14 daylight hours, a day hour spans about 17.5 degrees and a night hour (nightHourAngle)
 			// about 12.5 degrees. Twelve of each always add up to a full turn.
-			float dhA = (float) (daylight / 12.0f / 12.0f * Math.PI);
-			float dhB = (float) ((24.0f - daylight) / 12.0f / 12.0f * Math.PI);
+			float dayHourAngle = (float) (daylight / 12.0f / 12.0f * Math.PI);
+			float nightHourAngle = (float) ((24.0f - daylight) / 12.0f / 12.0f * Math.PI);
 			for (int m=0; m<24; m++) {
 				double x = radius * Math.sin(a);
 				double y = -radius * Math.cos(a);
 				// The first 12 positions are day hours starting at sunrise, the last 12 are night
 				// hours.
-				float dT = (m<12) ? dhA : dhB;
+				float dT = (m<12) ? dayHourAngle : nightHourAngle;
 				double ang = a / Math.PI * 180.0;
 				positions[i++] = (float)x;
 				positions[i++] = (float)y;

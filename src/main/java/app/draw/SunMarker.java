@@ -101,7 +101,6 @@ public class SunMarker extends DialLayer
             // 36 samples, 10 days apart; close() joins the last one back to day 0.
             for (int i = 0; i < 356; i += 10)
             {
-                SunAngleCalculator.equationOfTime(i);
                 double e = SunAngleCalculator.equationOfTime(i);
                 a = (float)(0.25 * e);
 

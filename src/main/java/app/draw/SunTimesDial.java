@@ -218,10 +218,10 @@ public class SunTimesDial extends DialLayer {
 				tn[6] = tn[4] + duskCorrect;
 			}
 			
-			double dawnCorrectT = nightLength * calculator.nightPortion(calculator.methodParams.get(calculator.calcMethod)[1] == 0 ?
+			double maghribCorrect = nightLength * calculator.nightPortion(calculator.methodParams.get(calculator.calcMethod)[1] == 0 ?
 					calculator.methodParams.get(calculator.calcMethod)[2] : 4.0); 		
-			if (Double.isNaN(tn[5]) || calculator.hoursBetween(tn[4], tn[5]) > dawnCorrectT) {
-				tn[5] = tn[4] + dawnCorrectT;
+			if (Double.isNaN(tn[5]) || calculator.hoursBetween(tn[4], tn[5]) > maghribCorrect) {
+				tn[5] = tn[4] + maghribCorrect;
 			}
 		}
 

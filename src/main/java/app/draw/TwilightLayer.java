@@ -9,9 +9,6 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-
 import app.model.ClockPalette;
 import app.model.Settings;
 import app.solar.ClockLayout;
@@ -203,15 +200,7 @@ public class TwilightLayer extends DialLayer
 
 		if (!flipped && !settings.show24HourDial && settings.showCivilTwilight12h)
 		{
-			Calendar cal = new GregorianCalendar();
-			cal.setTimeInMillis(snap.lastUpdate);
-			cal.setTimeZone(settings.timeZone);
-
 			// draw twilight dusk and dawn colors
-			TwilightTable zones = settings.twilightZones;
-
-			float hourfraction = zones.zoneFor(TwilightMode.OFFICIAL_0).arcStart;
-
 			canvas.save();
 			float R1 = layout.innerRadius;
 

@@ -112,15 +112,15 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
             //If Android version is 4.1 or newer
             if (Build.VERSION.SDK_INT >= 16) {
-                AppWidgetManager aM = AppWidgetManager.getInstance(context);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 ComponentName componentName = new ComponentName(context, widgetClass);
 
-                int[] ids = aM.getAppWidgetIds(componentName);
+                int[] ids = appWidgetManager.getAppWidgetIds(componentName);
 
                 // Options are read only when exactly one instance exists, because all instances
                 // share one image.
                 if (ids.length == 1) {
-                    Bundle myOptions = aM.getAppWidgetOptions(ids[0]);
+                    Bundle myOptions = appWidgetManager.getAppWidgetOptions(ids[0]);
                     applySizeOptions(context, myOptions);
                 }
             }

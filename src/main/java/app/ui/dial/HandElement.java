@@ -42,7 +42,7 @@ public class HandElement extends RingedHandBase {
         if (flipped) return;
 
         // Only the 24-hour dial in zmanim-only mode suppresses the needle and disc.
-        boolean drawDial2ndHand = ((settings.isZmanimOnly() || !settings.showSecondHand) && settings.show24HourDial) ? false : true;
+        boolean drawDial2ndHand = !((settings.isZmanimOnly() || !settings.showSecondHand) && settings.show24HourDial);
 
         if (visible) {
             canvas.save();

@@ -52,18 +52,18 @@ public class QiblaNeedle extends DialLayer {
 		// If the city is not found, bearing stays 0 and the needle points the same way as an
 		// unturned north needle.
 		if (city != null) {
-			Location location = new Location("");
-			location.setLatitude(city.latitude);
-			location.setLongitude(city.longitude);
+			Location mecca = new Location("");
+			mecca.setLatitude(city.latitude);
+			mecca.setLongitude(city.longitude);
 			Settings settings = Settings.getDefault(
 					context);
-			Location locationA = new Location("");
-			locationA.setLatitude(settings.latitude);
-			locationA.setLongitude(
+			Location here = new Location("");
+			here.setLatitude(settings.latitude);
+			here.setLongitude(
 					settings.longitude);
 			// bearingTo gives degrees east of true north. The bearing is computed once, so a later
 			// change of location in the settings is not picked up here.
-			bearing = locationA.bearingTo(location);
+			bearing = here.bearingTo(mecca);
 			// true bearing to magnetic bearing
 			GeomagneticField geomagneticField =
 					new GeomagneticField(

@@ -315,7 +315,6 @@ public class DialRenderer {
         // The needles are offset a quarter turn from the heading.
         northNeedle.rotation = heading + 90;
         qiblaNeedle.rotation = heading + 90;
-        float angle = settings.twilightZones.zoneFor(TwilightMode.OFFICIAL_0).arcStart;
 
     }
 
