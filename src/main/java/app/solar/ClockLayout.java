@@ -4,9 +4,9 @@ import app.model.Settings;
 
 /**
  * The dial geometry every layer reads, from the canvas size. Radii run from the outside in: the
- * glow ring from outerRadius to innerRadius, the tick marks from radius to ringOuter (where the minute
- * hand ends and the twilight disc begins), the hour band with its dots from hourBandOuter to
- * hourBandInner, and the hour numbers one ringWidth inside hourBandInner.
+ * glow ring from outerRadius to innerRadius, the tick marks from radius to ringOuter (where the
+ * minute hand ends and the twilight disc begins), the hour band with its dots from hourBandOuter
+ * to hourBandInner, and the hour numbers one ringWidth inside hourBandInner.
  */
 public class ClockLayout
 {
